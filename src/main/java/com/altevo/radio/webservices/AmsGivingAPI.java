@@ -11,7 +11,8 @@ public class AmsGivingAPI {
     public static String domain = "giving-admin.example";
     public static String urlscheme = "https";
 
-    public static String baseURL = urlscheme+"://"+subdomain+"."+domain+"/";
+    // The system property "amsgiving.baseurl" points the app at another server, e.g. the stand-in.
+    public static String baseURL = System.getProperty("amsgiving.baseurl", urlscheme+"://"+subdomain+"."+domain+"/");
 
     /**
      * Puts the subdomain in the path as well as the host, and ends with "/" so an image name can

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Analytics (play-services-analytics-impl), which no registry here serves and
+ * which would report to Google's servers. Trackers write their hits to the log instead.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}

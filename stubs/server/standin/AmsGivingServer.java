@@ -1,0 +1,316 @@
+/*
+ * Stand-in for the AmsGivingAPI web service that the app calls, which can't be had here. A small
+ * HTTP server on this machine: it answers the app's webservices/... paths from data kept in
+ * memory, seeded at start from stubs/server/data.json, and serves images under //images/station/
+ * as plain placeholders. Replies are HTTP 200 with JSON, as the app expects.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+public class AmsGivingServer {
+    /** The system property the app reads its base URL from. */
+    public static final String BASE_URL_PROPERTY = "amsgiving.baseurl";
+    public static final String DATA_FILE = "stubs/server/data.json";
+
+    interface Handler {
+        Object handle(Map<String, String> params, String rest) throws Exception;
+    }
+
+    final JSONObject data;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private HttpServer server;
+
+    public AmsGivingServer(JSONObject data) {
+        this.data = data;
+        handlers.put("church/getinfo", (p, rest) -> ok().put("church", data.getJSONObject("church")));
+        handlers.put("newsfeed/get", (p, rest) -> ok().put("news", listPosts("news", p, this::news)));
+    }
+
+    /** Starts the server on this machine at the given port (0 takes a free one). */
+    public synchronized int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * Starts one server for the whole JVM, seeded from the data file, and points the app at it
+     * through the base URL property. Later calls find the property set and start nothing.
+     */
+    public static synchronized String startOnce() throws Exception {
+        String url = System.getProperty(BASE_URL_PROPERTY);
+        if (url == null) {
+            int port = new AmsGivingServer(load(DATA_FILE)).start(0);
+            url = "http://127.0.0.1:" + port + "/";
+            System.setProperty(BASE_URL_PROPERTY, url);
+        }
+        return url;
+    }
+
+    public static JSONObject load(String file) throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        new AmsGivingServer(load(args.length > 1 ? args[1] : DATA_FILE)).start(port);
+        System.out.println("AmsGivingAPI stand-in at http://127.0.0.1:" + port + "/ (run the app with -D"
+                + BASE_URL_PROPERTY + "=http://127.0.0.1:" + port + "/)");
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        // The raw target: a path starting "//" would otherwise be read as a host name.
+        String path = exchange.getRequestURI().toString().replaceFirst("[?#].*", "");
+        try {
+            if (path.startsWith("//images/") || path.startsWith("/images/")) {
+                send(exchange, 200, "image/png", placeholder(path));
+                return;
+            }
+            String name = path.replaceFirst("^/+webservices/", "");
+            Handler handler = null;
+            String rest = "";
+            for (String key = name; !key.isEmpty(); key = key.contains("/") ? key.substring(0, key.lastIndexOf('/')) : "") {
+                handler = handlers.get(key);
+                if (handler != null) {
+                    rest = name.substring(key.length()).replaceFirst("^/", "");
+                    break;
+                }
+            }
+            if (handler == null) {
+                send(exchange, 404, "text/plain", ("No such path " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Map<String, String> params = readParams(exchange);
+            Object reply;
+            synchronized (this) {
+                reply = handler.handle(params, rest);
+            }
+            boolean html = reply instanceof String;
+            send(exchange, 200, html ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+                    reply.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            send(exchange, 200, "application/json", fail(String.valueOf(e.getMessage())).toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The query string's and the form body's parameters (PHP-style keys such as a[0] kept whole). */
+    static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        decodeForm(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            decodeForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        return params;
+    }
+
+    static void decodeForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (IOException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static JSONObject ok() throws JSONException {
+        return new JSONObject().put("success", "1");
+    }
+
+    static JSONObject fail(String error) {
+        try {
+            return new JSONObject().put("success", "0").put("error", error).put("msg", error);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String param(Map<String, String> params, String name, String fallback) {
+        String value = params.get(name);
+        return value == null || value.isEmpty() ? fallback : value;
+    }
+
+    static List<JSONObject> records(JSONArray array) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.getJSONObject(i));
+        }
+        return list;
+    }
+
+    interface Shape {
+        JSONObject shape(JSONObject post, String userId) throws JSONException;
+    }
+
+    /**
+     * A page of one kind of post: filtered by title, ordered by date ("D" newest first, "A" oldest
+     * first), then offset and limit.
+     */
+    JSONArray listPosts(String kind, Map<String, String> p, Shape shape) throws JSONException {
+        String search = param(p, "search", "").toLowerCase();
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject post : records(data.getJSONArray(kind))) {
+            if (post.getString("title").toLowerCase().contains(search)) {
+                posts.add(post);
+            }
+        }
+        Comparator<JSONObject> byDate = Comparator.comparing(post -> post.optString("datetime"));
+        Collections.sort(posts, "A".equals(param(p, "order", "D")) ? byDate : byDate.reversed());
+        int offset = Integer.parseInt(param(p, "offset", "0"));
+        int limit = Integer.parseInt(param(p, "limit", "10"));
+        String userId = param(p, "user_id", "-1");
+        JSONArray page = new JSONArray();
+        for (int i = offset; i < posts.size() && i < offset + limit; i++) {
+            page.put(shape.shape(posts.get(i), userId));
+        }
+        return page;
+    }
+
+    /** The like and comment keys every post row carries, for this user. */
+    JSONObject social(JSONObject row, String type, int id, String userId) throws JSONException {
+        int likes = 0;
+        boolean liked = false;
+        for (JSONObject like : records(data.getJSONArray("likes"))) {
+            if (like.getString("post_type").equals(type) && like.getInt("post_id") == id) {
+                likes++;
+                liked |= like.getString("user_id").equals(userId);
+            }
+        }
+        int comments = 0;
+        for (JSONObject comment : records(data.getJSONArray("comments"))) {
+            if (comment.getString("post_type").equals(type) && comment.getInt("post_id") == id) {
+                comments++;
+            }
+        }
+        return row.put("like_count", String.valueOf(likes)).put("comment_count", String.valueOf(comments))
+                .put("user_like", liked ? "Y" : "N").put("like_display", "Y").put("comment_display", "Y");
+    }
+
+    JSONObject admin(int adminId) throws JSONException {
+        for (JSONObject user : records(data.getJSONArray("users"))) {
+            if (user.getInt("user_id") == adminId) {
+                return user;
+            }
+        }
+        throw new JSONException("No admin " + adminId);
+    }
+
+    JSONObject news(JSONObject post, String userId) throws JSONException {
+        int id = post.getInt("id");
+        JSONObject row = new JSONObject()
+                .put("news_id", String.valueOf(id))
+                .put("news_title", post.getString("title"))
+                .put("news_desc", post.getString("desc"))
+                .put("news_desc_html", post.getString("desc_html"))
+                .put("news_image", post.getString("image"))
+                .put("news_publish_datetime", post.getString("datetime"))
+                .put("news_author_datetime", post.getString("datetime"))
+                .put("news_sticky", post.getString("sticky"))
+                .put("admin_id", String.valueOf(post.getInt("admin_id")))
+                .put("admin_username", admin(post.getInt("admin_id")).getString("user_username"));
+        return social(row, "N", id, userId);
+    }
+
+    /** A small solid PNG, its colour taken from the image name, so different images look apart. */
+    static byte[] placeholder(String name) throws IOException {
+        int hash = name.hashCode();
+        byte[] rgb = {(byte) (64 + (hash & 0x7f)), (byte) (64 + ((hash >> 8) & 0x7f)), (byte) (64 + ((hash >> 16) & 0x7f))};
+        int size = 64;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            raw.write(0);
+            for (int x = 0; x < size; x++) {
+                raw.write(rgb);
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw.toByteArray());
+        deflater.finish();
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        while (!deflater.finished()) {
+            idat.write(buffer, 0, deflater.deflate(buffer));
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+        chunk(png, "IDAT", idat.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] body) throws IOException {
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        writeInt(png, body.length);
+        png.write(typeBytes);
+        png.write(body);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(body);
+        writeInt(png, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value) {
+        out.write(value >>> 24);
+        out.write(value >>> 16);
+        out.write(value >>> 8);
+        out.write(value);
+    }
+}
