@@ -273,6 +273,7 @@ public class VisitorActivity extends AppCompatActivity implements AndroidUtils.F
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.empty, menu);
+        menu.findItem(R.id.action_home).setVisible(true);
         return super.onCreateOptionsMenu(menu);
     }
 
