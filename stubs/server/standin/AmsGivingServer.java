@@ -47,8 +47,15 @@ public class AmsGivingServer {
 
     public AmsGivingServer(JSONObject data) {
         this.data = data;
-        handlers.put("church/getinfo", (p, rest) -> ok().put("church", data.getJSONObject("church")));
-        handlers.put("newsfeed/get", (p, rest) -> ok().put("news", listPosts("news", p, this::news)));
+        on("church/getinfo", (p, rest) -> ok().put("church", data.getJSONObject("church")));
+        on("newsfeed/get", (p, rest) -> ok().put("news", listPosts("news", p, this::news)));
+        Accounts.install(this);
+        Payments.install(this);
+    }
+
+    /** Answers the webservices path (and any path below it) with this handler. */
+    void on(String path, Handler handler) {
+        handlers.put(path, handler);
     }
 
     /** Starts the server on this machine at the given port (0 takes a free one). */
@@ -160,7 +167,7 @@ public class AmsGivingServer {
         }
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -244,12 +251,45 @@ public class AmsGivingServer {
     }
 
     JSONObject admin(int adminId) throws JSONException {
-        for (JSONObject user : records(data.getJSONArray("users"))) {
-            if (user.getInt("user_id") == adminId) {
-                return user;
+        JSONObject user = find("users", "user_id", String.valueOf(adminId));
+        if (user == null) {
+            throw new JSONException("No admin " + adminId);
+        }
+        return user;
+    }
+
+    /** The record of that kind whose key has this value (compared as text), or null. */
+    JSONObject find(String kind, String key, String value) throws JSONException {
+        for (JSONObject record : records(data.getJSONArray(kind))) {
+            if (record.optString(key).equals(value)) {
+                return record;
             }
         }
-        throw new JSONException("No admin " + adminId);
+        return null;
+    }
+
+    /** One more than the highest id of that kind. */
+    int nextId(String kind, String key) throws JSONException {
+        int max = 0;
+        for (JSONObject record : records(data.getJSONArray(kind))) {
+            max = Math.max(max, record.getInt(key));
+        }
+        return max + 1;
+    }
+
+    /** Removes the records of that kind whose key has this value; tells how many went. */
+    int remove(String kind, String key, String value) throws JSONException {
+        JSONArray kept = new JSONArray();
+        int removed = 0;
+        for (JSONObject record : records(data.getJSONArray(kind))) {
+            if (record.optString(key).equals(value)) {
+                removed++;
+            } else {
+                kept.put(record);
+            }
+        }
+        data.put(kind, kept);
+        return removed;
     }
 
     JSONObject news(JSONObject post, String userId) throws JSONException {

@@ -22,9 +22,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's run command: starts the stand-in server, opens the launcher activity, taps the
- * views named in -Dclicks (ids, comma-separated) following each screen they open, prints the text
- * each screen shows and saves its screenshot under target/screens/.
+ * The README's run command: starts the stand-in server, opens the launcher activity, then works
+ * through -Dclicks (comma-separated): "id" taps that view, following the screen it opens, and
+ * "id=text" types the text into it. It prints the text each screen shows and saves its
+ * screenshot under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,9 +43,15 @@ public class AppRun {
             if (click.isEmpty()) {
                 continue;
             }
-            int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
+            String[] parts = click.split("=", 2);
+            View view = activity.findViewById(activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
+            if (parts.length == 2) {
+                System.out.println("> type " + click);
+                ((TextView) view).setText(parts[1]);
+                continue;
+            }
             System.out.println("> tap " + click);
-            activity.findViewById(id).performClick();
+            view.performClick();
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
