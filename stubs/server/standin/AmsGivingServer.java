@@ -51,6 +51,7 @@ public class AmsGivingServer {
         on("newsfeed/get", (p, rest) -> ok().put("news", listPosts("news", p, this::news)));
         Accounts.install(this);
         Payments.install(this);
+        Visitors.install(this);
     }
 
     /** Answers the webservices path (and any path below it) with this handler. */

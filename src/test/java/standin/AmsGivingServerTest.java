@@ -60,6 +60,14 @@ public class AmsGivingServerTest {
     }
 
     @Test
+    public void savesIndexedVisitorAnswersAndRefusesAMissingMandatoryOne() throws Exception {
+        String answers = "user_id=-1&questionid%5B0%5D=1&questiontype%5B0%5D=N&questionanswer%5B0%5D=Ann"
+                + "&questionid%5B1%5D=2&questiontype%5B1%5D=E&questionanswer%5B1%5D=";
+        assertEquals("What is your email? must be answered", post("visitor/save", answers).getString("error"));
+        assertEquals("1", post("visitor/save", answers + "ann%40example.com").getString("success"));
+    }
+
+    @Test
     public void answersTheChurchFromItsData() throws Exception {
         assertEquals("Grace Community Church", post("church/getinfo", "random=1").getJSONObject("church").getString("church_name"));
     }

@@ -39,8 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Hosts a question wizard in a pager with swiping turned off, so pages change only through
- * fragmentUP and fragmentDown. Pages are built from the server's question list, and questionList
- * is static, so it is shared by every instance of this activity.
+ * fragmentUP and fragmentDown. Pages are built from the server's question list; questionList is
+ * static and holds the answers of the questionnaire on screen.
  */
 public class VisitorActivity extends AppCompatActivity implements AndroidUtils.FragmentToActivityCommunication {
 
@@ -96,6 +96,8 @@ public class VisitorActivity extends AppCompatActivity implements AndroidUtils.F
      */
     public void fetchQuestions() {
         String url = AmsGivingAPI.fetchQuestions;
+        // A new questionnaire starts with no answers, as pages index the list by question.
+        questionList.clear();
         HashMap<String, String> params = new HashMap<>();
         params.put("random", AndroidUtils.generateRandom());
 
