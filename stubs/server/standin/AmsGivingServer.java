@@ -23,8 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,16 +40,24 @@ public class AmsGivingServer {
     }
 
     final JSONObject data;
+    /** The files of the request being answered (multipart file parts by name). */
+    Map<String, byte[]> files = new HashMap<>();
+    /** Uploaded images by name, served under //images/station/. */
+    final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer server;
 
     public AmsGivingServer(JSONObject data) {
         this.data = data;
         on("church/getinfo", (p, rest) -> ok().put("church", data.getJSONObject("church")));
-        on("newsfeed/get", (p, rest) -> ok().put("news", listPosts("news", p, this::news)));
         Accounts.install(this);
         Payments.install(this);
         Visitors.install(this);
+        Posts.install(this);
+        Events.install(this);
+        Community.install(this);
+        Stories.install(this);
+        Bible.install(this);
     }
 
     /** Answers the webservices path (and any path below it) with this handler. */
@@ -66,10 +72,6 @@ public class AmsGivingServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -102,10 +104,14 @@ public class AmsGivingServer {
         String path = exchange.getRequestURI().toString().replaceFirst("[?#].*", "");
         try {
             if (path.startsWith("//images/") || path.startsWith("/images/")) {
-                send(exchange, 200, "image/png", placeholder(path));
+                byte[] image;
+                synchronized (this) {
+                    image = images.get(path.substring(path.lastIndexOf('/') + 1));
+                }
+                send(exchange, 200, image == null || path.endsWith(".png") ? "image/png" : "image/jpeg", image == null ? placeholder(path) : image);
                 return;
             }
-            String name = path.replaceFirst("^/+webservices/", "");
+            String name = path.replaceFirst("^/+", "").replaceFirst("^webservices/", "");
             Handler handler = null;
             String rest = "";
             for (String key = name; !key.isEmpty(); key = key.contains("/") ? key.substring(0, key.lastIndexOf('/')) : "") {
@@ -119,9 +125,11 @@ public class AmsGivingServer {
                 send(exchange, 404, "text/plain", ("No such path " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Map<String, String> params = readParams(exchange);
+            Map<String, byte[]> parts = new HashMap<>();
+            Map<String, String> params = readParams(exchange, parts);
             Object reply;
             synchronized (this) {
+                files = parts;
                 reply = handler.handle(params, rest);
             }
             boolean html = reply instanceof String;
@@ -140,16 +148,40 @@ public class AmsGivingServer {
         }
     }
 
-    /** The query string's and the form body's parameters (PHP-style keys such as a[0] kept whole). */
-    static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+    /**
+     * The query string's and the body's parameters: a form (PHP-style keys such as a[0] kept
+     * whole) or multipart, whose file parts go to files with their file name as the parameter.
+     */
+    static Map<String, String> readParams(HttpExchange exchange, Map<String, byte[]> files) throws IOException {
         Map<String, String> params = new HashMap<>();
         decodeForm(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
-        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+        if (type != null && type.startsWith("multipart/form-data")) {
+            readMultipart(body, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), params, files);
+        } else if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             decodeForm(new String(body, StandardCharsets.UTF_8), params);
         }
         return params;
+    }
+
+    static void readMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4).replaceFirst("\r\n$", "");
+            String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            if (headers.contains("filename=\"")) {
+                params.put(name, headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"));
+                files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     static void decodeForm(String form, Map<String, String> params) {
@@ -203,62 +235,6 @@ public class AmsGivingServer {
         return list;
     }
 
-    interface Shape {
-        JSONObject shape(JSONObject post, String userId) throws JSONException;
-    }
-
-    /**
-     * A page of one kind of post: filtered by title, ordered by date ("D" newest first, "A" oldest
-     * first), then offset and limit.
-     */
-    JSONArray listPosts(String kind, Map<String, String> p, Shape shape) throws JSONException {
-        String search = param(p, "search", "").toLowerCase();
-        List<JSONObject> posts = new ArrayList<>();
-        for (JSONObject post : records(data.getJSONArray(kind))) {
-            if (post.getString("title").toLowerCase().contains(search)) {
-                posts.add(post);
-            }
-        }
-        Comparator<JSONObject> byDate = Comparator.comparing(post -> post.optString("datetime"));
-        Collections.sort(posts, "A".equals(param(p, "order", "D")) ? byDate : byDate.reversed());
-        int offset = Integer.parseInt(param(p, "offset", "0"));
-        int limit = Integer.parseInt(param(p, "limit", "10"));
-        String userId = param(p, "user_id", "-1");
-        JSONArray page = new JSONArray();
-        for (int i = offset; i < posts.size() && i < offset + limit; i++) {
-            page.put(shape.shape(posts.get(i), userId));
-        }
-        return page;
-    }
-
-    /** The like and comment keys every post row carries, for this user. */
-    JSONObject social(JSONObject row, String type, int id, String userId) throws JSONException {
-        int likes = 0;
-        boolean liked = false;
-        for (JSONObject like : records(data.getJSONArray("likes"))) {
-            if (like.getString("post_type").equals(type) && like.getInt("post_id") == id) {
-                likes++;
-                liked |= like.getString("user_id").equals(userId);
-            }
-        }
-        int comments = 0;
-        for (JSONObject comment : records(data.getJSONArray("comments"))) {
-            if (comment.getString("post_type").equals(type) && comment.getInt("post_id") == id) {
-                comments++;
-            }
-        }
-        return row.put("like_count", String.valueOf(likes)).put("comment_count", String.valueOf(comments))
-                .put("user_like", liked ? "Y" : "N").put("like_display", "Y").put("comment_display", "Y");
-    }
-
-    JSONObject admin(int adminId) throws JSONException {
-        JSONObject user = find("users", "user_id", String.valueOf(adminId));
-        if (user == null) {
-            throw new JSONException("No admin " + adminId);
-        }
-        return user;
-    }
-
     /** The record of that kind whose key has this value (compared as text), or null. */
     JSONObject find(String kind, String key, String value) throws JSONException {
         for (JSONObject record : records(data.getJSONArray(kind))) {
@@ -291,22 +267,6 @@ public class AmsGivingServer {
         }
         data.put(kind, kept);
         return removed;
-    }
-
-    JSONObject news(JSONObject post, String userId) throws JSONException {
-        int id = post.getInt("id");
-        JSONObject row = new JSONObject()
-                .put("news_id", String.valueOf(id))
-                .put("news_title", post.getString("title"))
-                .put("news_desc", post.getString("desc"))
-                .put("news_desc_html", post.getString("desc_html"))
-                .put("news_image", post.getString("image"))
-                .put("news_publish_datetime", post.getString("datetime"))
-                .put("news_author_datetime", post.getString("datetime"))
-                .put("news_sticky", post.getString("sticky"))
-                .put("admin_id", String.valueOf(post.getInt("admin_id")))
-                .put("admin_username", admin(post.getInt("admin_id")).getString("user_username"));
-        return social(row, "N", id, userId);
     }
 
     /** A small solid PNG, its colour taken from the image name, so different images look apart. */

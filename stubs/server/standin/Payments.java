@@ -76,8 +76,65 @@ final class Payments {
             }
             return ok().put("recurring", gifts);
         });
+        // The browser page that takes a gift: "<user id>,<W|M|Y or empty>,<amount>,<campaign id>,
+        // <campaign name>,<payment id>,<payment type>,<language>,<base amount>,<fee Y|N>,<fee>".
+        s.on("giving/giving/app", (p, rest) -> {
+            String[] fields = decode(rest).split(",", -1);
+            if (fields.length < 11) {
+                return page("This payment can't be read.");
+            }
+            Map<String, String> gift = new java.util.HashMap<>();
+            gift.put("user_id", fields[0]);
+            gift.put("payment_id", fields[5]);
+            gift.put("payment_type", fields[6]);
+            JSONObject method = method(s, gift);
+            double amount;
+            try {
+                amount = Double.parseDouble(fields[2]);
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (method == null || amount <= 0) {
+                return page("This payment can't be made: choose an amount and one of your payment methods.");
+            }
+            JSONObject campaign = fields[3].isEmpty() ? null : s.find("campaigns", "id", fields[3]);
+            if (campaign != null) {
+                campaign.put("achieved", campaign.getDouble("achieved") + amount);
+            }
+            String amountText = String.format(java.util.Locale.US, "%.2f", amount);
+            int interval = fields[1].length() == 1 ? "WMY".indexOf(fields[1]) : -1;
+            if (interval >= 0) {
+                String[] names = {"Weekly", "Monthly", "Yearly"};
+                Calendar next = Calendar.getInstance();
+                next.add(interval == 0 ? Calendar.WEEK_OF_YEAR : interval == 1 ? Calendar.MONTH : Calendar.YEAR, 1);
+                s.data.getJSONArray("recurring").put(new JSONObject()
+                        .put("recurring_id", String.valueOf(s.nextId("recurring", "recurring_id")))
+                        .put("user_id", fields[0]).put("payment_id", fields[5]).put("payment_type", fields[6])
+                        .put("donation_amount", amountText).put("rec_occurances", names[interval])
+                        .put("rec_next_date", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(next.getTime())));
+            }
+            s.data.getJSONArray("gifts").put(new JSONObject().put("user_id", fields[0]).put("amount", amountText)
+                    .put("campaign_id", fields[3]).put("payment_id", fields[5]).put("recurring", fields[1]));
+            return page("Thank you! Your gift of $" + amountText + (campaign == null ? "" : " to " + campaign.getString("title")) + " has been received.");
+        });
         s.on("payment/deleterecurring", (p, rest) ->
                 s.remove("recurring", "recurring_id", param(p, "recurring_id", "")) > 0 ? ok() : fail("No such recurring gift"));
+    }
+
+    /** A path's Base64 segment as the app sends it (standard alphabet, line breaks kept). */
+    static String decode(String segment) {
+        try {
+            String text = java.net.URLDecoder.decode(segment.replace("+", "%2B"), "UTF-8").replaceAll("\\s", "");
+            return new String(java.util.Base64.getDecoder().decode(text), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** The browser page shown after a payment, with the way back into the app. */
+    static String page(String message) {
+        return "<html><head><meta name='viewport' content='width=device-width'></head><body><p>" + message
+                + "</p><p><a href='altevoradio://payment'>Back to the app</a></p></body></html>";
     }
 
     /** The user's own method named by payment_id and payment_type, or null. */
