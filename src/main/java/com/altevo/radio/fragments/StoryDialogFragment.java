@@ -1,5 +1,6 @@
 package com.altevo.radio.fragments;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ public class StoryDialogFragment extends DialogFragment implements AndroidUtils.
 
     CustomViewPager pager;
     public static final String TAG = "fragment_dialog";
+    private AndroidUtils.FragmentToActivityCommunication previous;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,10 +50,20 @@ public class StoryDialogFragment extends DialogFragment implements AndroidUtils.
         pager.setAdapter(adapter);
         pager.setPageTransformer(true, new RotateUpTransformer());
         pager.setCurrentItem(mNum);
-        // A static hook: whichever dialog was created last receives the page moves.
+        // A static hook: the dialog receives the page moves while it shows, and onDismiss hands
+        // them back to the screen below.
+        previous = AndroidUtils.fragmentToActivityCommunication;
         AndroidUtils.fragmentToActivityCommunication = this;
 
         return view;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (AndroidUtils.fragmentToActivityCommunication == this) {
+            AndroidUtils.fragmentToActivityCommunication = previous;
+        }
     }
 
     public void Dismiss()

@@ -2,13 +2,14 @@ package com.altevo.radio.helper;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 /**
- * A ScrollView that reports each scroll change to its EndlessScrollListener, so a list inside it
- * can load its next page near the bottom.
+ * A scroll view that reports each scroll change to its EndlessScrollListener, so a list inside it
+ * can load its next page near the bottom. Being a NestedScrollView, it lets a RecyclerView inside
+ * lay out all its rows.
  */
-public class EndlessScrollView extends ScrollView {
+public class EndlessScrollView extends NestedScrollView {
     private EndlessScrollListener scrollViewListener;
 
     public EndlessScrollView(Context context, AttributeSet attrs) {

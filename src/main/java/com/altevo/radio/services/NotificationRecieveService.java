@@ -67,11 +67,11 @@ public class NotificationRecieveService extends FirebaseMessagingService {
             notificationIntent.putExtra("newpost", "Y");
         } else if (type.equalsIgnoreCase("R")) {
             notificationIntent = new Intent(getApplicationContext(), CommentActivity.class);
-            notificationIntent.putExtra("postid", Integer.parseInt(postid));
-            // The comment id and post type are passed on as strings, unparsed, exactly as
-            // received.
+            // Under the names CommentActivity reads. The comment id is passed on as a string,
+            // unparsed, exactly as received.
+            notificationIntent.putExtra("post_id", Integer.parseInt(postid));
             notificationIntent.putExtra("commentid", data.get("comment_id"));
-            notificationIntent.putExtra("posttype", data.get("post_type"));
+            notificationIntent.putExtra("post_type", data.get("post_type"));
             notificationIntent.putExtra("type", type);
             notificationIntent.putExtra("newpost", "Y");
         } else {
@@ -137,4 +137,12 @@ public class NotificationRecieveService extends FirebaseMessagingService {
         }
     }
 
+
+    /**
+     * Keeps the device's token; HomeActivity sends it to the server with the app info.
+     */
+    @Override
+    public void onNewToken(String token) {
+        new MyPreference(this).setFCM(token);
+    }
 }
