@@ -1,8 +1,10 @@
 package com.altevo.radio.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -34,6 +36,11 @@ public class LandingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         pref = new MyPreference(this);
         fetchChurchInfo();
+        // Sharing a post saves its picture first; AndroidUtils.checkStoragePermission checks this.
+        if (!AndroidUtils.checkStoragePermission(this)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        }
 
         if (!pref.getUserId().equals("-1") && pref.getRemember()) {
             startActivity(new Intent(this, PinActivity.class));

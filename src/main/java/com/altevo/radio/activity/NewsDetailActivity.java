@@ -93,6 +93,8 @@ public class NewsDetailActivity extends AppCompatActivity{
 	}
 	
 	public void loadDetails(){
+		// A post fetched by id gets its type here, for the screens it opens.
+		news.setType(post_type);
 		
 		// Only "N" counts as news for analytics; any other type is reported as a blog.
 		if (post_type.equals("N")) {

@@ -213,6 +213,8 @@ public class ResourcesDetailActivity extends AppCompatActivity {
      * fetch callback.
      */
     public void loadDetails(){
+        // A post fetched by id gets its type here, for the screens it opens.
+        resource.setType(post_type);
         if(post_type.equals("A")) {
             AndroidUtils.sendScreenEvent("Audio Details", this);
             AndroidUtils.sendAnalyticsEvent(this, "A", "open", resource.getTitle());

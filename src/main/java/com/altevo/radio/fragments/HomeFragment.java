@@ -611,6 +611,10 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
                 homeFeed.setImage(feedObj.getString("youtube_image"));
                 homeFeed.setDesc(AndroidUtils.stripHtml(feedObj.getString("youtube_desc")));
                 homeFeed.setYoutubeVideo(feedObj.getString("youtube_video"));
+                // The detail screen plays the video and reads the description flag, as for live
+                // items fetched by id.
+                homeFeed.setVideo(feedObj.getString("youtube_video"));
+                homeFeed.setDesc_html("N");
                 homeFeed.setDate(feedObj.getString("youtube_datetime"));
                 homeFeed.setSticky(feedObj.getString("youtube_sticky"));
                 homeFeed.setCommentCount(feedObj.getString("comment_count"));
