@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.altevo.radio.R;
 import com.altevo.radio.Server;
@@ -26,8 +28,22 @@ public class LandingActivityTest {
         Server.start();
     }
 
+    static void allowStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void asksForTheStoragePermissionThatSharingNeeds() {
+        LandingActivity activity = Robolectric.setupActivity(LandingActivity.class);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        allowStorage();
+        assertEquals(null, shadowOf(Robolectric.setupActivity(LandingActivity.class)).getNextStartedActivity());
+    }
+
     @Test
     public void storesTheChurchAndOffersLoginRegisterAndGuest() {
+        allowStorage();
         LandingActivity activity = Robolectric.setupActivity(LandingActivity.class);
         Server.waitFor(() -> !new DatabaseHandler(activity).getChurchInfo().getChurchName().isEmpty());
         assertEquals("Grace Community Church", new DatabaseHandler(activity).getChurchInfo().getChurchName());
@@ -56,6 +72,7 @@ public class LandingActivityTest {
         MyPreference pref = new MyPreference(RuntimeEnvironment.getApplication());
         pref.setUserId("2");
         pref.setRemember(false);
+        allowStorage();
         LandingActivity activity = Robolectric.setupActivity(LandingActivity.class);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.findViewById(R.id.btn_login).isShown());

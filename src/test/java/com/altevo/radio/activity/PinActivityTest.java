@@ -57,6 +57,7 @@ public class PinActivityTest {
         assertEquals(LandingActivity.class.getName(), landing.getComponent().getClassName());
         assertEquals("-1", pref.getUserId());
 
+        LandingActivityTest.allowStorage();
         LandingActivity screen = Robolectric.buildActivity(LandingActivity.class, landing).setup().get();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(screen.findViewById(R.id.btn_login).isShown());
