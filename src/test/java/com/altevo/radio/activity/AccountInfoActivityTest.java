@@ -84,4 +84,29 @@ public class AccountInfoActivityTest {
         String userId = new MyPreference(activity).getUserId();
         assertEquals("1", Server.post("user/verifypin", "user_id=" + userId + "&user_pin=2468").getString("success"));
     }
+
+    @Test
+    public void listsAMethodsRecurringGiftsCancelsOneAndDeletesTheMethod() throws Exception {
+        String userId = new MyPreference(RuntimeEnvironment.getApplication()).getUserId();
+        Server.post("payment/addcard", "user_id=" + userId + "&card_user_name=Ann&card_number=4111111111111111&card_expiration_month=12"
+                + "&card_expiration_year=35&card_csc=123&card_address=1&card_city=X&card_state=IL&card_zip=1");
+        String card = Server.post("payment/get", "user_id=" + userId).getJSONArray("card").getJSONObject(0).getString("card_id");
+        String gift = android.util.Base64.encodeToString((userId + ",W,10.00,,Tithe / Donation," + card + ",C,en,10.0,N,0.0").getBytes(), android.util.Base64.NO_WRAP);
+        new java.net.URL(Server.start() + "giving/giving/app/" + gift).openStream().close();
+
+        AccountInfoActivity activity = Robolectric.setupActivity(AccountInfoActivity.class);
+        android.widget.RadioGroup methods = (android.widget.RadioGroup) activity.findViewById(R.id.payment_details_layout);
+        Server.waitFor(() -> methods.getChildCount() == 1);
+        methods.getChildAt(0).performClick();
+        android.widget.LinearLayout gifts = (android.widget.LinearLayout) activity.findViewById(R.id.recurring_details_layout);
+        Server.waitFor(() -> gifts.findViewById(R.id.payment_delete) != null);
+        assertEquals(true, ((android.widget.TextView) gifts.findViewById(R.id.payment_details)).getText().toString().contains("$10.00"));
+        gifts.findViewById(R.id.payment_delete).performClick();
+        Server.waitFor(() -> gifts.findViewById(R.id.payment_delete) == null);
+        assertEquals(0, Server.post("payment/recurring", "payment_id=" + card + "&payment_type=C&user_id=" + userId).getJSONArray("recurring").length());
+
+        activity.findViewById(R.id.btn_deletepayment).performClick();
+        Server.waitFor(() -> methods.getChildCount() == 0);
+        assertEquals(0, Server.post("payment/get", "user_id=" + userId).getJSONArray("card").length());
+    }
 }

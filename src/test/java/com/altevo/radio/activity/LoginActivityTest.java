@@ -28,11 +28,11 @@ public class LoginActivityTest {
         Server.start();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void pin(Activity activity, String digits) {
+    public static void pin(Activity activity, String digits) {
         for (char digit : digits.toCharArray()) {
             activity.findViewById(activity.getResources().getIdentifier("btn_" + digit, "id", activity.getPackageName())).performClick();
         }
