@@ -174,7 +174,7 @@ public class AmsGivingServer {
             }
             String headers = part.substring(0, split);
             String content = part.substring(split + 4).replaceFirst("\r\n$", "");
-            String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceFirst("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=\"")) {
                 params.put(name, headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"));
                 files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
