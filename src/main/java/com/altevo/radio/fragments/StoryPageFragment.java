@@ -141,6 +141,9 @@ public class StoryPageFragment extends Fragment {
         storyShare.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // One share per tap: only the finger lifting shares.
+                if (event.getAction() != MotionEvent.ACTION_UP)
+                    return true;
 
                 if(handler != null)
                     handler.removeCallbacks(r);
