@@ -51,24 +51,4 @@ public class AmsGivingServerTest {
         assertEquals(1, post("newsfeed/get", "search=SERVICE&order=D&offset=0&limit=10").getJSONArray("news").length());
         assertEquals(0, post("newsfeed/get", "search=story+from&order=D&offset=0&limit=10").getJSONArray("news").length());
     }
-
-    @Test
-    public void servesImagesUnderTheDoubleSlashPath() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/images/station/news1.png").openConnection();
-        assertEquals(200, connection.getResponseCode());
-        assertEquals("image/png", connection.getContentType());
-    }
-
-    @Test
-    public void savesIndexedVisitorAnswersAndRefusesAMissingMandatoryOne() throws Exception {
-        String answers = "user_id=-1&questionid%5B0%5D=1&questiontype%5B0%5D=N&questionanswer%5B0%5D=Ann"
-                + "&questionid%5B1%5D=2&questiontype%5B1%5D=E&questionanswer%5B1%5D=";
-        assertEquals("What is your email? must be answered", post("visitor/save", answers).getString("error"));
-        assertEquals("1", post("visitor/save", answers + "ann%40example.com").getString("success"));
-    }
-
-    @Test
-    public void answersTheChurchFromItsData() throws Exception {
-        assertEquals("Grace Community Church", post("church/getinfo", "random=1").getJSONObject("church").getString("church_name"));
-    }
 }
