@@ -254,12 +254,19 @@ public class AmsGivingServer {
         return max + 1;
     }
 
-    /** Removes the records of that kind whose key has this value; tells how many went. */
-    int remove(String kind, String key, String value) throws JSONException {
+    /**
+     * Removes the records of that kind whose keys have all these values (key, value, key,
+     * value...); tells how many went.
+     */
+    int remove(String kind, String... keysAndValues) throws JSONException {
         JSONArray kept = new JSONArray();
         int removed = 0;
         for (JSONObject record : records(data.getJSONArray(kind))) {
-            if (record.optString(key).equals(value)) {
+            boolean match = true;
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                match &= record.optString(keysAndValues[i]).equals(keysAndValues[i + 1]);
+            }
+            if (match) {
                 removed++;
             } else {
                 kept.put(record);

@@ -72,16 +72,10 @@ final class Community {
             if (Accounts.user(s, p) == null || s.find("comments", "comment_id", id) == null) {
                 return fail("Nothing to like");
             }
-            JSONArray likes = new JSONArray();
-            for (JSONObject like : records(s.data.getJSONArray("comment_likes"))) {
-                if (!(like.getString("user_id").equals(userId) && like.getString("comment_id").equals(id))) {
-                    likes.put(like);
-                }
-            }
+            s.remove("comment_likes", "user_id", userId, "comment_id", id);
             if (param(p, "like_type", "N").equals("Y")) {
-                likes.put(new JSONObject().put("user_id", userId).put("comment_id", id));
+                s.data.getJSONArray("comment_likes").put(new JSONObject().put("user_id", userId).put("comment_id", id));
             }
-            s.data.put("comment_likes", likes);
             return ok();
         });
         s.on("comments/delete", (p, rest) -> {

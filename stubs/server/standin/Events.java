@@ -19,8 +19,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 final class Events {
 
@@ -39,13 +41,19 @@ final class Events {
             day.clear();
             day.set(year, month - 1, 1);
             int days = day.getActualMaximum(Calendar.DAY_OF_MONTH);
-            for (int d = 1; d <= days; d++) {
+            // One pass over the month: the days that have an event, and the events of the month.
+            Set<JSONObject> inMonth = new HashSet<>();
+            for (int d = 1; d <= days && search.isEmpty(); d++) {
                 day.set(Calendar.DAY_OF_MONTH, d);
+                boolean any = false;
                 for (JSONObject event : records(s.data.getJSONArray("events"))) {
-                    if (search.isEmpty() && occursOn(event, day)) {
-                        dates.put(String.format(Locale.US, "%04d-%02d-%02d", year, month, d));
-                        break;
+                    if (occursOn(event, day)) {
+                        inMonth.add(event);
+                        any = true;
                     }
+                }
+                if (any) {
+                    dates.put(String.format(Locale.US, "%04d-%02d-%02d", year, month, d));
                 }
             }
             for (JSONObject event : records(s.data.getJSONArray("events"))) {
@@ -53,7 +61,7 @@ final class Events {
                 if (!search.isEmpty()) {
                     wanted = event.getString("title").toLowerCase().contains(search);
                 } else if (date.isEmpty()) {
-                    wanted = occursIn(event, year, month, days);
+                    wanted = inMonth.contains(event);
                 } else {
                     day.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date));
                     wanted = occursOn(event, day);
@@ -79,17 +87,11 @@ final class Events {
             if (Accounts.user(s, p) == null || s.find("events", "id", eventId) == null || !type.matches("[AIN]")) {
                 return fail("Nothing to book");
             }
-            JSONArray bookings = new JSONArray();
-            for (JSONObject booking : records(s.data.getJSONArray("bookings"))) {
-                if (!(booking.getString("user_id").equals(userId) && booking.getString("event_id").equals(eventId))) {
-                    bookings.put(booking);
-                }
-            }
+            s.remove("bookings", "user_id", userId, "event_id", eventId);
             if (!type.equals("N")) {
-                bookings.put(new JSONObject().put("booking_id", String.valueOf(s.nextId("bookings", "booking_id")))
+                s.data.getJSONArray("bookings").put(new JSONObject().put("booking_id", String.valueOf(s.nextId("bookings", "booking_id")))
                         .put("user_id", userId).put("event_id", eventId).put("booking_type", type));
             }
-            s.data.put("bookings", bookings);
             return ok();
         });
         // The browser page that takes an event's registration fee: "<user id>,<event id>,<language>".
@@ -177,19 +179,6 @@ final class Events {
         } catch (ParseException e) {
             throw new JSONException("Bad date " + datetime);
         }
-    }
-
-    private static boolean occursIn(JSONObject event, int year, int month, int days) throws JSONException {
-        Calendar day = Calendar.getInstance();
-        day.clear();
-        day.set(year, month - 1, 1);
-        for (int d = 1; d <= days; d++) {
-            day.set(Calendar.DAY_OF_MONTH, d);
-            if (occursOn(event, day)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Whether the event falls on this day: within its dates, or on a repeat of its first day. */

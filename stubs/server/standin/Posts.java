@@ -75,16 +75,10 @@ final class Posts {
             if (Accounts.user(s, p) == null || TYPES.indexOf(type) < 0 || type.length() != 1 || post(s, type, id) == null) {
                 return fail("Nothing to like");
             }
-            JSONArray likes = new JSONArray();
-            for (JSONObject like : records(s.data.getJSONArray("likes"))) {
-                if (!(like.getString("user_id").equals(userId) && like.getString("post_type").equals(type) && like.getString("post_id").equals(id))) {
-                    likes.put(like);
-                }
-            }
+            s.remove("likes", "user_id", userId, "post_type", type, "post_id", id);
             if (param(p, "like_type", "N").equals("Y")) {
-                likes.put(new JSONObject().put("user_id", userId).put("post_type", type).put("post_id", id));
+                s.data.getJSONArray("likes").put(new JSONObject().put("user_id", userId).put("post_type", type).put("post_id", id));
             }
-            s.data.put("likes", likes);
             return ok();
         });
         s.on("campaigns/get", (p, rest) -> {
