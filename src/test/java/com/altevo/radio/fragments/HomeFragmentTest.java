@@ -96,10 +96,12 @@ public class HomeFragmentTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.like_count)).getText().toString());
         Server.waitFor(() -> Server.post("newsfeed/detail", "news_id=6&user_id=2").getJSONArray("news").getJSONObject(0).getString("user_like").equals("Y"));
 
-        new MyPreference(fragment.getActivity()).setUserId("999");
-        fragment.searchFeed("podcast");
-        Server.waitFor(() -> fragment.feedRecyclerView.getAdapter().getItemCount() == 1);
-        View other = row(fragment, "Pastor's podcast reaches 100 episodes");
+        // A user the server doesn't know, on a screen of its own: the first like's reply may still
+        // be on its way to the screen above.
+        HomeFragment refused = feed(home("999"), 10);
+        refused.searchFeed("podcast");
+        Server.waitFor(() -> refused.feedRecyclerView.getAdapter().getItemCount() == 1);
+        View other = row(refused, "Pastor's podcast reaches 100 episodes");
         other.findViewById(R.id.like_button).performClick();
         assertEquals("1", ((TextView) other.findViewById(R.id.like_count)).getText().toString());
         Server.waitFor(() -> ((TextView) other.findViewById(R.id.like_count)).getText().toString().equals("0"));
