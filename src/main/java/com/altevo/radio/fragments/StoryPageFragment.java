@@ -229,6 +229,9 @@ public class StoryPageFragment extends Fragment {
             @Override
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 progress.setVisibility(View.GONE);
+                // A picture arriving after its page was hidden or the viewer closed starts no timer.
+                if (!isViewShown || !isAdded())
+                    return false;
 
                 segmentedProgressBar.playSegment(SECONDS);
                 handler = new Handler();

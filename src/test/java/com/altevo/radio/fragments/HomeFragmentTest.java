@@ -149,6 +149,11 @@ public class HomeFragmentTest {
         assertEquals(0, HomeFragment.f.pager.getCurrentItem());
         tap(page.findViewById(R.id.storyClose), 1);
         Server.waitFor(() -> !HomeFragment.f.isAdded());
+        // Pictures still loading when the viewer closed start no timer that would move the tabs.
+        long loaded = System.currentTimeMillis() + 2000;
+        Server.waitFor(() -> System.currentTimeMillis() > loaded);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(0, ((com.altevo.radio.helper.CustomViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
 
         fragment.searchFeed("roof");
         Server.waitFor(() -> fragment.feedRecyclerView.getAdapter().getItemCount() == 1);
