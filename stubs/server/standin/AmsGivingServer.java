@@ -13,6 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,8 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 public class AmsGivingServer {
     /** The system property the app reads its base URL from. */
@@ -222,6 +225,11 @@ public class AmsGivingServer {
         }
     }
 
+    /** A page for the app's web views. */
+    static String html(String body) {
+        return "<html><head><meta name='viewport' content='width=device-width'></head><body>" + body + "</body></html>";
+    }
+
     static String param(Map<String, String> params, String name, String fallback) {
         String value = params.get(name);
         return value == null || value.isEmpty() ? fallback : value;
@@ -235,14 +243,24 @@ public class AmsGivingServer {
         return list;
     }
 
-    /** The record of that kind whose key has this value (compared as text), or null. */
-    JSONObject find(String kind, String key, String value) throws JSONException {
+    /** The first record of that kind whose keys have all these values (key, value, key, value...), or null. */
+    JSONObject find(String kind, String... keysAndValues) throws JSONException {
         for (JSONObject record : records(data.getJSONArray(kind))) {
-            if (record.optString(key).equals(value)) {
+            if (matches(record, keysAndValues)) {
                 return record;
             }
         }
         return null;
+    }
+
+    /** Whether each key of the record has its value, compared as text. */
+    private static boolean matches(JSONObject record, String... keysAndValues) {
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            if (!record.optString(keysAndValues[i]).equals(keysAndValues[i + 1])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** One more than the highest id of that kind. */
@@ -262,11 +280,7 @@ public class AmsGivingServer {
         JSONArray kept = new JSONArray();
         int removed = 0;
         for (JSONObject record : records(data.getJSONArray(kind))) {
-            boolean match = true;
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                match &= record.optString(keysAndValues[i]).equals(keysAndValues[i + 1]);
-            }
-            if (match) {
+            if (matches(record, keysAndValues)) {
                 removed++;
             } else {
                 kept.put(record);
@@ -279,46 +293,13 @@ public class AmsGivingServer {
     /** A small solid PNG, its colour taken from the image name, so different images look apart. */
     static byte[] placeholder(String name) throws IOException {
         int hash = name.hashCode();
-        byte[] rgb = {(byte) (64 + (hash & 0x7f)), (byte) (64 + ((hash >> 8) & 0x7f)), (byte) (64 + ((hash >> 16) & 0x7f))};
-        int size = 64;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < size; y++) {
-            raw.write(0);
-            for (int x = 0; x < size; x++) {
-                raw.write(rgb);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        ByteArrayOutputStream idat = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        while (!deflater.finished()) {
-            idat.write(buffer, 0, deflater.deflate(buffer));
-        }
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(64 + (hash & 0x7f), 64 + ((hash >> 8) & 0x7f), 64 + ((hash >> 16) & 0x7f)));
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
-        chunk(png, "IDAT", idat.toByteArray());
-        chunk(png, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] body) throws IOException {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        writeInt(png, body.length);
-        png.write(typeBytes);
-        png.write(body);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(body);
-        writeInt(png, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int value) {
-        out.write(value >>> 24);
-        out.write(value >>> 16);
-        out.write(value >>> 8);
-        out.write(value);
     }
 }

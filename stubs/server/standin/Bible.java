@@ -28,11 +28,10 @@ final class Bible {
         s.on("bible/gettext", (p, rest) -> {
             for (JSONObject chapter : records(s.data.getJSONObject("bible").getJSONArray("chapters"))) {
                 if (chapter.getString("chapter_id").equals(rest)) {
-                    return "<html><head><meta name='viewport' content='width=device-width'></head><body><h3>"
-                            + chapter.getString("chapter_name") + "</h3>" + chapter.getString("text") + "</body></html>";
+                    return AmsGivingServer.html("<h3>" + chapter.getString("chapter_name") + "</h3>" + chapter.getString("text"));
                 }
             }
-            return "<html><body><p>This chapter is not available.</p></body></html>";
+            return AmsGivingServer.html("<p>This chapter is not available.</p>");
         });
     }
 

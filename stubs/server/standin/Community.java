@@ -1,7 +1,6 @@
 /*
  * Part of the AmsGivingAPI stand-in (see AmsGivingServer): comments and their likes, user
- * mentions, notifications, stories and their pictures, and the app's device info. Pictures
- * uploaded for a story are kept in memory and served under //images/station/.
+ * mentions, notifications, and the app's device info.
  */
 package standin;
 

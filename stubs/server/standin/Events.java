@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -42,11 +43,12 @@ final class Events {
             day.set(year, month - 1, 1);
             int days = day.getActualMaximum(Calendar.DAY_OF_MONTH);
             // One pass over the month: the days that have an event, and the events of the month.
+            List<JSONObject> all = records(s.data.getJSONArray("events"));
             Set<JSONObject> inMonth = new HashSet<>();
             for (int d = 1; d <= days && search.isEmpty(); d++) {
                 day.set(Calendar.DAY_OF_MONTH, d);
                 boolean any = false;
-                for (JSONObject event : records(s.data.getJSONArray("events"))) {
+                for (JSONObject event : all) {
                     if (occursOn(event, day)) {
                         inMonth.add(event);
                         any = true;
@@ -56,7 +58,7 @@ final class Events {
                     dates.put(String.format(Locale.US, "%04d-%02d-%02d", year, month, d));
                 }
             }
-            for (JSONObject event : records(s.data.getJSONArray("events"))) {
+            for (JSONObject event : all) {
                 boolean wanted;
                 if (!search.isEmpty()) {
                     wanted = event.getString("title").toLowerCase().contains(search);
@@ -110,12 +112,8 @@ final class Events {
     }
 
     private static String reference(AmsGivingServer s, String userId, String eventId) throws JSONException {
-        for (JSONObject registration : records(s.data.getJSONArray("registrations"))) {
-            if (registration.getString("user_id").equals(userId) && registration.getString("event_id").equals(eventId)) {
-                return registration.getString("reference");
-            }
-        }
-        return "";
+        JSONObject registration = s.find("registrations", "user_id", userId, "event_id", eventId);
+        return registration == null ? "" : registration.getString("reference");
     }
 
     private static JSONObject row(AmsGivingServer s, JSONObject event, String userId) throws JSONException {
@@ -132,12 +130,7 @@ final class Events {
     static void eventKeys(AmsGivingServer s, JSONObject row, JSONObject event, String userId) throws JSONException {
         String from = event.optString("from");
         String id = event.optString("id");
-        JSONObject booking = null;
-        for (JSONObject b : records(s.data.getJSONArray("bookings"))) {
-            if (b.getString("user_id").equals(userId) && b.getString("event_id").equals(id)) {
-                booking = b;
-            }
-        }
+        JSONObject booking = s.find("bookings", "user_id", userId, "event_id", id);
         row.put("event_from_datetime", from)
                 .put("event_to_datetime", event.optString("to"))
                 .put("event_location_name", event.optString("location"))

@@ -133,8 +133,7 @@ final class Payments {
 
     /** The browser page shown after a payment, with the way back into the app. */
     static String page(String message) {
-        return "<html><head><meta name='viewport' content='width=device-width'></head><body><p>" + message
-                + "</p><p><a href='altevoradio://payment'>Back to the app</a></p></body></html>";
+        return AmsGivingServer.html("<p>" + message + "</p><p><a href='altevoradio://payment'>Back to the app</a></p>");
     }
 
     /** The user's own method named by payment_id and payment_type, or null. */

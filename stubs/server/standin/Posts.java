@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -37,10 +37,15 @@ final class Posts {
         return KINDS[i];
     }
 
+    /** Whether a record of that letter's list is of that letter (audio and video share a list). */
+    static boolean ofType(String type, JSONObject post) throws JSONException {
+        return !kind(type).equals("resources") || post.getString("type").equals(type);
+    }
+
     /** The post of that letter and id, or null. */
     static JSONObject post(AmsGivingServer s, String type, String id) throws JSONException {
         JSONObject post = s.find(kind(type), "id", id);
-        return post != null && (!kind(type).equals("resources") || post.getString("type").equals(type)) ? post : null;
+        return post != null && ofType(type, post) ? post : null;
     }
 
     static void install(AmsGivingServer s) {
@@ -97,7 +102,7 @@ final class Posts {
     private static int count(AmsGivingServer s, String type) throws JSONException {
         int count = 0;
         for (JSONObject post : records(s.data.getJSONArray(kind(type)))) {
-            if (!kind(type).equals("resources") || post.getString("type").equals(type)) {
+            if (ofType(type, post)) {
                 count++;
             }
         }
@@ -107,37 +112,30 @@ final class Posts {
     /** The posts of these letters whose titles hold the search, in order, then a page of them. */
     static JSONArray list(AmsGivingServer s, Map<String, String> p, String types, boolean feed) throws JSONException {
         String search = param(p, "search", "").toLowerCase();
-        List<JSONObject> posts = new ArrayList<>();
-        List<String> postTypes = new ArrayList<>();
+        // Each post with its letter.
+        List<Map.Entry<String, JSONObject>> posts = new ArrayList<>();
         for (char t : types.toCharArray()) {
             String type = String.valueOf(t);
             for (JSONObject post : records(s.data.getJSONArray(kind(type)))) {
-                boolean ofType = !kind(type).equals("resources") || post.getString("type").equals(type);
-                if (ofType && post.getString("title").toLowerCase().contains(search)) {
-                    posts.add(post);
-                    postTypes.add(type);
+                if (ofType(type, post) && post.getString("title").toLowerCase().contains(search)) {
+                    posts.add(new AbstractMap.SimpleEntry<>(type, post));
                 }
             }
         }
-        List<Integer> order = new ArrayList<>();
-        for (int i = 0; i < posts.size(); i++) {
-            order.add(i);
-        }
         // The home feed shows sticky posts first; every list is newest first unless "A" asks
         // for oldest first.
-        Comparator<Integer> byDate = Comparator.comparing(i -> posts.get(i).optString("datetime"));
-        Comparator<Integer> comparator = "A".equals(param(p, "order", "D")) ? byDate : byDate.reversed();
+        Comparator<Map.Entry<String, JSONObject>> byDate = Comparator.comparing(e -> e.getValue().optString("datetime"));
+        Comparator<Map.Entry<String, JSONObject>> comparator = "A".equals(param(p, "order", "D")) ? byDate : byDate.reversed();
         if (feed) {
-            comparator = Comparator.<Integer, Boolean>comparing(i -> !posts.get(i).optString("sticky").equals("Y")).thenComparing(comparator);
+            comparator = Comparator.<Map.Entry<String, JSONObject>, Boolean>comparing(e -> !e.getValue().optString("sticky").equals("Y")).thenComparing(comparator);
         }
-        Collections.sort(order, comparator);
+        posts.sort(comparator);
         int offset = Integer.parseInt(param(p, "offset", "0"));
         int limit = Integer.parseInt(param(p, "limit", "10"));
         String userId = param(p, "user_id", "-1");
         JSONArray page = new JSONArray();
-        for (int i = offset; i < order.size() && i < offset + limit; i++) {
-            int at = order.get(i);
-            page.put(feed ? feedRow(s, postTypes.get(at), posts.get(at), userId) : row(s, postTypes.get(at), posts.get(at), userId));
+        for (Map.Entry<String, JSONObject> post : posts.subList(Math.min(offset, posts.size()), Math.min(offset + limit, posts.size()))) {
+            page.put(feed ? feedRow(s, post.getKey(), post.getValue(), userId) : row(s, post.getKey(), post.getValue(), userId));
         }
         return page;
     }
@@ -155,8 +153,7 @@ final class Posts {
         if (post == null) {
             throw new JSONException("No such post");
         }
-        return "<html><head><meta name='viewport' content='width=device-width'></head><body>"
-                + "<h2>" + post.getString("title") + "</h2>" + post.getString("desc") + "</body></html>";
+        return AmsGivingServer.html("<h2>" + post.getString("title") + "</h2>" + post.getString("desc"));
     }
 
     /** A row of one kind's list, its keys named after the kind as the app reads them. */
