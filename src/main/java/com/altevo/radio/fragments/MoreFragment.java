@@ -78,9 +78,7 @@ public class MoreFragment extends Fragment {
                 Log.d("RESULT", result);
                 try {
                     pref.setUserType(new JSONObject(result).getString("user_type"));
-                    if (btn_admin != null) {
-                        showAdmin();
-                    }
+                    showAdmin();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

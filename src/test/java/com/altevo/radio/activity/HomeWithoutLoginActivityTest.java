@@ -1,10 +1,10 @@
 package com.altevo.radio.activity;
 
+import static com.altevo.radio.activity.DetailScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.altevo.radio.R;
 import com.altevo.radio.Server;
@@ -25,10 +25,6 @@ public class HomeWithoutLoginActivityTest {
     @BeforeClass
     public static void startServer() {
         Server.start();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.altevo.radio.helper.MyPreference;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,28 +27,22 @@ public class MoreFragmentTest {
         Server.start();
     }
 
-    private static HomeActivity home(String userId) {
-        MyPreference pref = new MyPreference(RuntimeEnvironment.getApplication());
-        pref.setUserId(userId);
-        pref.setRemember(true);
-        return Robolectric.setupActivity(HomeActivity.class);
-    }
-
     @Test
     public void showsAdminOnlyToAnAdmin() {
-        HomeActivity admin = home("1");
+        HomeActivity admin = HomeFragmentTest.home("1");
         Server.waitFor(() -> admin.findViewById(R.id.btn_admin).getVisibility() == View.VISIBLE);
         admin.findViewById(R.id.btn_admin).performClick();
         assertEquals(AdminActivity.class.getName(), shadowOf(admin).getNextStartedActivity().getComponent().getClassName());
 
-        HomeActivity listener = home("2");
+        HomeActivity listener = HomeFragmentTest.home("2");
         Server.waitFor(() -> "U".equals(new MyPreference(listener).getUserType()));
         assertEquals(View.GONE, listener.findViewById(R.id.btn_admin).getVisibility());
     }
 
     @Test
     public void logOutClearsTheSessionAndLands() {
-        HomeActivity activity = home("2");
+        new MyPreference(RuntimeEnvironment.getApplication()).setRemember(true);
+        HomeActivity activity = HomeFragmentTest.home("2");
         activity.findViewById(R.id.btn_logout).performClick();
         assertEquals(LandingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("-1", new MyPreference(activity).getUserId());
