@@ -132,15 +132,14 @@ public class HomeWithoutLoginActivity extends AppCompatActivity {
             btn_visitor.setText("Register Now");
         }
 
-        // Sends the shared news instance. The fetch callback fills it in later, so this carries
-        // whatever that callback last wrote.
+        // Opens the news by the id the fetch callback last wrote, as notifications do, so the
+        // detail reads the post's own description type and counts.
         news_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, NewsDetailActivity.class);
-                Bundle b = new Bundle();
-                b.putParcelable("news", news);
-                i.putExtras(b);
+                i.putExtra("postid", news.getId());
+                i.putExtra("type", "N");
                 startActivity(i);
             }
         });

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.altevo.radio.R;
+import com.altevo.radio.activity.LandingActivity;
 import com.altevo.radio.activity.PinActivity;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -34,7 +35,9 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (started++ == 0 && inBackground && !(activity instanceof PinActivity)
+        // The launcher screen is left out: it sends a remembered user to the PIN screen itself
+        // and offers the others its choices.
+        if (started++ == 0 && inBackground && !(activity instanceof PinActivity) && !(activity instanceof LandingActivity)
                 && !new MyPreference(this).getUserId().equals("-1")) {
             // The "source" extra makes PinActivity return to this screen once the PIN is right.
             Intent i = new Intent(activity, PinActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.altevo.radio.R;
 import com.altevo.radio.Server;
@@ -47,6 +48,10 @@ public class HomeWithoutLoginActivityTest {
         activity.findViewById(R.id.news_layout).performClick();
         Intent news = shadowOf(activity).getNextStartedActivity();
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, news).setup().get();
+        Server.waitFor(() -> !text(detail, R.id.news_title).isEmpty());
         assertEquals("Station celebrates 25 years on air", text(detail, R.id.news_title));
+        // The post's HTML description shows formatted, with its own counts.
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.news_desc_web).getVisibility());
+        assertEquals("2 2", text(detail, R.id.like_count) + " " + text(detail, R.id.comment_count));
     }
 }

@@ -28,7 +28,7 @@ public class LandingActivityTest {
         Server.start();
     }
 
-    static void allowStorage() {
+    public static void allowStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }

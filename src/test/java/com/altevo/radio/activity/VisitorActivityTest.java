@@ -83,6 +83,14 @@ public class VisitorActivityTest {
         swipe(view(activity), true);
         assertTrue(page(activity) instanceof VisitorInfoFragment);
 
+        // A mandatory answer cleared on the review page is named in the refusal.
+        EditText name = (EditText) view(activity).findViewById(R.id.answer);
+        name.setText("");
+        view(activity).findViewById(R.id.btn_visitor).performClick();
+        assertEquals("Please answer the question: What is your name?", Server.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        name.setText("Grace Guest");
+
         page(activity).getView().findViewById(R.id.btn_visitor).performClick();
         Server.waitFor(() -> page(activity) instanceof VisitorThankyouFragment);
         assertTrue(new MyPreference(activity).getAlreadyVisitor());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.altevo.radio.activity.ChurchInfoActivity;
+import com.altevo.radio.activity.LandingActivity;
+import com.altevo.radio.activity.LandingActivityTest;
 import com.altevo.radio.activity.PinActivity;
 import com.altevo.radio.models.Church;
 
@@ -25,15 +27,21 @@ public class MyAppTest {
         Intent intent = new Intent().putExtra("church", new Church());
         ActivityController<ChurchInfoActivity> controller = Robolectric.buildActivity(ChurchInfoActivity.class, intent).setup();
         shadowOf(controller.get()).getNextStartedActivity();
-        return controller.pause().stop().restart().start().resume();
+        return controller.pause().stop().restart().resume(); // restart() starts it too
     }
 
     @Test
     public void locksALoggedInUsersReturnWithThePinScreen() {
         new MyPreference(RuntimeEnvironment.getApplication()).setUserId("2");
-        Intent pin = shadowOf(backAndForth().get()).getNextStartedActivity();
+        ActivityController<ChurchInfoActivity> controller = backAndForth();
+        Intent pin = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(PinActivity.class.getName(), pin.getComponent().getClassName());
         assertEquals("ChurchInfoActivity", pin.getStringExtra("source"));
+
+        // Reopened at the launcher, a user who isn't remembered gets its choices and no PIN.
+        controller.pause().stop();
+        LandingActivityTest.allowStorage();
+        assertNull(shadowOf(Robolectric.setupActivity(LandingActivity.class)).getNextStartedActivity());
     }
 
     @Test
