@@ -154,9 +154,9 @@ public class EventFragment extends Fragment implements OnDateSelectedListener, O
                     for (int i = 0; i < feedArray.length(); i++) {
 
                         JSONObject feedObj = (JSONObject) feedArray.get(i);
-                        // Rows are only built for a day request; a month request only feeds the
-                        // calendar markers below.
-                        if(!day.equals("")) {
+                        // Rows are built for a day request or a search; a month request without a
+                        // search only feeds the calendar markers below.
+                        if(!day.equals("") || !SEARCH.equals("")) {
                             HomeFeed event = new HomeFeed();
                             event.setId(Integer.parseInt(feedObj.getString("event_id")));
                             event.setTitle(feedObj.getString("event_title"));

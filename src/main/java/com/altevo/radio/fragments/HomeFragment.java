@@ -1775,6 +1775,14 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
                 }
             });
 
+            // Donate does what a tap on the card does.
+            btnDonate.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openItem(getAdapterPosition());
+                }
+            });
+
             like_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1864,6 +1872,14 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
             });
 
             item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openItem(getAdapterPosition());
+                }
+            });
+
+            // "Register now" or "View event" does what a tap on the card does.
+            btnRegister.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openItem(getAdapterPosition());

@@ -62,7 +62,7 @@ public class EventFragmentTest {
         assertTrue(events.dates.contains(CalendarDay.from(2027, 0, 15)));
         assertTrue(!events.dates.contains(CalendarDay.from(2027, 0, 12)));
 
-        events.onDateSelected(events.widget, CalendarDay.from(2027, 0, 12), true);
+        // Right after a month change, a search still lists its matches.
         events.searchFeed("retreat");
         assertEquals(View.GONE, events.calender_layout.getVisibility());
         Server.waitFor(() -> rows(events).equals("Youth winter retreat;"));

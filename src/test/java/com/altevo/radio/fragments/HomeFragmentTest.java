@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.altevo.radio.R;
 import com.altevo.radio.Server;
+import com.altevo.radio.activity.EventDetailActivity;
 import com.altevo.radio.activity.HomeActivity;
 import com.altevo.radio.activity.NewsDetailActivity;
 import com.altevo.radio.helper.AndroidUtils;
@@ -126,6 +127,12 @@ public class HomeFragmentTest {
         Server.waitFor(() -> ((TextView) row(fragment, "Station celebrates 25 years on air").findViewById(R.id.like_count)).getText().toString().equals("9"));
         View updated = row(fragment, "Station celebrates 25 years on air");
         assertEquals("4", ((TextView) updated.findViewById(R.id.comment_count)).getText().toString());
+
+        // An event card's button opens the event as the card does.
+        fragment.searchFeed("concert");
+        Server.waitFor(() -> fragment.feedRecyclerView.getAdapter().getItemCount() == 2);
+        row(fragment, "Christmas concert").findViewById(R.id.btn_register).performClick();
+        assertEquals(EventDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void tap(View view, float x) {
@@ -157,7 +164,7 @@ public class HomeFragmentTest {
 
         fragment.searchFeed("roof");
         Server.waitFor(() -> fragment.feedRecyclerView.getAdapter().getItemCount() == 1);
-        fragment.feedRecyclerView.getChildAt(0).findViewById(R.id.itemView).performClick();
+        fragment.feedRecyclerView.getChildAt(0).findViewById(R.id.btn_donate).performClick();
         assertEquals(1, ((com.altevo.radio.helper.CustomViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("C", GivingFragment.giving_type);
         assertEquals("New roof fund", GivingFragment.campaign_name.getText().toString());
