@@ -828,7 +828,7 @@ public class CommentActivity extends AppCompatActivity implements QueryTokenRece
     /**
      * Sends the like state the caller has already shown on screen, keyed by the comment's ID.
      */
-    public void sendLike(final List<Comment> itemList, int position, final ImageView btn_like, final TextView like_count, String like_type) {
+    public void sendLike(final List<Comment> itemList, final int position, final ImageView btn_like, final TextView like_count, final String like_type) {
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("random", AndroidUtils.generateRandom());
@@ -842,17 +842,19 @@ public class CommentActivity extends AppCompatActivity implements QueryTokenRece
             public void onSuccess(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    if (json.getString("success").equals("1")) {
-
+                    if (!json.getString("success").equals("1")) {
+                        failedLike(itemList, position, btn_like, like_count, like_type);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
 
+                    failedLike(itemList, position, btn_like, like_count, like_type);
                 }
             }
 
             @Override
             public void onError(String error) {
+                failedLike(itemList, position, btn_like, like_count, like_type);
             }
         }, context, params);
     }
@@ -901,9 +903,15 @@ public class CommentActivity extends AppCompatActivity implements QueryTokenRece
         private View underline;
         private RecyclerView replyRecylerView;
         ReplyAdapter replyAdapter;
+        private final List<Comment> itemList;
+        private final int parentPosition;
+        private final String type;
 
         public CommentHolder(View itemView, final List<Comment> itemList, final int parentPosition, final int childPosition, final String type) {
             super(itemView);
+            this.itemList = itemList;
+            this.parentPosition = parentPosition;
+            this.type = type;
 
             itemView.setOnClickListener(this);
 
@@ -983,9 +991,10 @@ public class CommentActivity extends AppCompatActivity implements QueryTokenRece
 
         }
 
+        // A tap on a card offers its author the delete dialog; a reply is found under its parent.
         @Override
         public void onClick(View view) {
-
+            showdialog(itemList.get(getAdapterPosition()), type.equals("C") ? getAdapterPosition() : parentPosition, type);
         }
 
         public void bind(final Context context, final List<Comment> comments) {
@@ -1011,7 +1020,7 @@ public class CommentActivity extends AppCompatActivity implements QueryTokenRece
         ListView list1 = (ListView) listDialog.findViewById(R.id.listview);
         list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int position, long id) {
+                                    int row, long id) {
                 deleteComment(comment, position, type);
 
             }
@@ -1026,7 +1035,8 @@ public class CommentActivity extends AppCompatActivity implements QueryTokenRece
     }
 
     /**
-     * Removes a comment on the server and, once success is "1", from the local list.
+     * Removes a comment on the server and, once success is "1", from the local list. For a reply,
+     * position is its parent's.
      */
     public void deleteComment(final Comment comment, final int position, final String type) {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -1046,7 +1056,7 @@ public class CommentActivity extends AppCompatActivity implements QueryTokenRece
                         if(type.equals("C")){
                             commentList.remove(position);
                         }else {
-                            commentList.get(position).getReplies().remove(position);
+                            commentList.get(position).getReplies().remove(comment);
                         }
 
                         commentAdapter.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import com.altevo.radio.Server;
 import com.altevo.radio.database.DatabaseHandler;
 import com.altevo.radio.models.Church;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class HomeWithoutLoginActivityTest {
     }
 
     @Test
-    public void showsTheChurchAndTheNewestNewsAndOpensThem() {
+    public void showsTheChurchAndTheNewestNewsAndOpensThem() throws Exception {
         Church church = new Church();
         church.setChurchName("Grace Community Church");
         church.setChurchDesc("Since 1952");
@@ -52,6 +53,7 @@ public class HomeWithoutLoginActivityTest {
         assertEquals("Station celebrates 25 years on air", text(detail, R.id.news_title));
         // The post's HTML description shows formatted, with its own counts.
         assertEquals(View.VISIBLE, detail.findViewById(R.id.news_desc_web).getVisibility());
-        assertEquals("2 2", text(detail, R.id.like_count) + " " + text(detail, R.id.comment_count));
+        JSONObject post = Server.post("newsfeed/detail", "news_id=12").getJSONArray("news").getJSONObject(0);
+        assertEquals(post.getString("like_count") + " " + post.getString("comment_count"), text(detail, R.id.like_count) + " " + text(detail, R.id.comment_count));
     }
 }

@@ -3,19 +3,24 @@ package com.altevo.radio.activity;
 import static com.altevo.radio.activity.DetailScreensTest.byId;
 import static com.altevo.radio.activity.DetailScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.altevo.radio.R;
 import com.altevo.radio.Server;
 import com.altevo.radio.helper.MyPreference;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +99,54 @@ public class PostActionsTest {
                 .getJSONArray("comments").getJSONObject(0).getString("like_type").equals("Y"));
         assertEquals("A blessing to hear", Server.post("comments/get", "post_id=12&post_type=N&user_id=" + userId)
                 .getJSONArray("comments").getJSONObject(comments).getString("comment_desc"));
+
+        // A like the server refuses, here of a comment deleted meanwhile, is put back.
+        Server.post("comments/delete", "comment_id=" + activity.commentList.get(comments).getCommentID());
+        TextView likes = (TextView) list.findViewHolderForAdapterPosition(comments).itemView.findViewById(R.id.like_count);
+        list.findViewHolderForAdapterPosition(comments).itemView.findViewById(R.id.like_button).performClick();
+        assertEquals("1", likes.getText().toString());
+        Server.waitFor(() -> likes.getText().toString().equals("0"));
+        assertEquals("N", activity.commentList.get(comments).getLikeType());
+    }
+
+    private static void tapAndDelete(CommentActivity activity, View card) {
+        card.performClick();
+        ListView choices = (ListView) activity.listDialog.findViewById(R.id.listview);
+        assertTrue(activity.listDialog.isShowing());
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+    }
+
+    @Test
+    public void deletesOnlyTheUsersOwnCommentOrReply() throws Exception {
+        String post = "post_id=5&post_type=N&comment_desc=";
+        String theirs = Server.post("comments/post", post + "Theirs&user_id=2").getString("comment_id");
+        Server.post("comments/post", post + "Their+reply&user_id=2&comment_id=" + theirs);
+        Server.post("comments/post", post + "Mine&user_id=" + userId);
+        Server.post("comments/post", post + "My+reply&user_id=" + userId + "&comment_id=" + theirs);
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class,
+                new Intent().putExtra("post_id", 5).putExtra("post_type", "N")).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.comment_recycler_view);
+        Server.waitFor(() -> activity.commentList.size() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(activity.listDialog.isShowing());
+
+        list.scrollToPosition(1);
+        Server.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        tapAndDelete(activity, list.findViewHolderForAdapterPosition(1).itemView);
+        Server.waitFor(() -> activity.commentList.size() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Theirs", activity.commentList.get(0).getCommentDesc());
+
+        RecyclerView replies = (RecyclerView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reply_recycler_view);
+        Server.waitFor(() -> replies.findViewHolderForAdapterPosition(1) != null);
+        tapAndDelete(activity, replies.findViewHolderForAdapterPosition(1).itemView);
+        Server.waitFor(() -> activity.commentList.get(0).getReplies().size() == 1);
+        assertEquals("Their reply", activity.commentList.get(0).getReplies().get(0).getCommentDesc());
+
+        JSONArray left = Server.post("comments/get", "post_id=5&post_type=N").getJSONArray("comments");
+        assertEquals(1, left.length());
+        assertEquals("Their reply", left.getJSONObject(0).getJSONArray("replies").getJSONObject(0).getString("comment_desc"));
+        assertEquals(1, left.getJSONObject(0).getJSONArray("replies").length());
     }
 
     @Test
