@@ -1768,20 +1768,15 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
                 }
             });
 
-            item.setOnClickListener(new View.OnClickListener() {
+            View.OnClickListener open = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openItem(getAdapterPosition());
                 }
-            });
-
+            };
+            item.setOnClickListener(open);
             // Donate does what a tap on the card does.
-            btnDonate.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openItem(getAdapterPosition());
-                }
-            });
+            btnDonate.setOnClickListener(open);
 
             like_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1871,20 +1866,15 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
                 }
             });
 
-            item.setOnClickListener(new View.OnClickListener() {
+            View.OnClickListener open = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openItem(getAdapterPosition());
                 }
-            });
-
+            };
+            item.setOnClickListener(open);
             // "Register now" or "View event" does what a tap on the card does.
-            btnRegister.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openItem(getAdapterPosition());
-                }
-            });
+            btnRegister.setOnClickListener(open);
 
             like_button.setOnClickListener(new View.OnClickListener() {
                 @Override
