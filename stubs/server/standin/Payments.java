@@ -121,12 +121,11 @@ final class Payments {
                 s.remove("recurring", "recurring_id", param(p, "recurring_id", "")) > 0 ? ok() : fail("No such recurring gift"));
     }
 
-    /** A path's Base64 segment as the app sends it (standard alphabet, line breaks kept). */
+    /** A path's Base64 segment as the app sends it (URL-safe alphabet, one line). */
     static String decode(String segment) {
         try {
-            String text = java.net.URLDecoder.decode(segment.replace("+", "%2B"), "UTF-8").replaceAll("\\s", "");
-            return new String(java.util.Base64.getDecoder().decode(text), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            return new String(java.util.Base64.getUrlDecoder().decode(segment), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
             return "";
         }
     }

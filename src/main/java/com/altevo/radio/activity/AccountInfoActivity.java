@@ -381,10 +381,9 @@ public class AccountInfoActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (progressDialog.isShowing()) {
+                        if (progressDialog.isShowing())
                             progressDialog.dismiss();
-                            AndroidUtils.showToast(context, getString(R.string.something_went_wrong));
-                        }
+                        AndroidUtils.showToast(context, getString(R.string.something_went_wrong));
                     }
                 }
 
@@ -500,7 +499,11 @@ public class AccountInfoActivity extends AppCompatActivity {
                     JSONObject json = new JSONObject(result);
                     if (json.getString("success").equals("1")) {
                         paymentMethods.removeView(view);
+                        // The group keeps the removed button's id as checked until told otherwise.
+                        paymentMethods.clearCheck();
                         linearLayout.removeAllViews();
+                    } else {
+                        AndroidUtils.showAlertDialog(context, json.getString("error"));
                     }
 
                 } catch (Exception e) {

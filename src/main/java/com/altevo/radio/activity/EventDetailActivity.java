@@ -355,7 +355,7 @@ public class EventDetailActivity extends AppCompatActivity {
 
 
 
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AmsGivingAPI.eventPayment+"/"+ new String(Base64.encode(bits,Base64.DEFAULT))));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AmsGivingAPI.eventPayment+"/"+ new String(Base64.encode(bits,Base64.NO_WRAP | Base64.URL_SAFE))));
                         startActivity(browserIntent);
                 }
                     else if (event.getEventBookingType().equals("A")) {
@@ -574,9 +574,15 @@ public class EventDetailActivity extends AppCompatActivity {
                                 dismissProgressDialog();
 
                                 try {
+                                    // A refused booking changes nothing and shows the server's
+                                    // reason.
+                                    JSONObject json = new JSONObject(result);
+                                    if (!json.getString("success").equals("1")) {
+                                        AndroidUtils.showAlertDialog(context, json.getString("error"));
+                                    }
                                     // Labels always show the opposite action of the state just
                                     // stored, matching the initial labels set in loadDetails.
-                                    if(bookingtype.equals("I")) {
+                                    else if(bookingtype.equals("I")) {
                                         btn_interesting.setText(getString(R.string.i_m_not_interested));
                                         btn_attending.setText(getString(R.string.i_m_attending));
                                         event.setEventBookingType("I");

@@ -125,6 +125,7 @@ public class EventFragment extends Fragment implements OnDateSelectedListener, O
      */
     private void loadData(final int i) {
         eventList.clear();
+        mAdapter.notifyDataSetChanged();
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("search",SEARCH);
@@ -150,6 +151,8 @@ public class EventFragment extends Fragment implements OnDateSelectedListener, O
                 try {
                     JSONObject json = new JSONObject(response);
                     JSONArray feedArray = json.getJSONArray("events");
+                    // Each reply lists its rows in full, so rows of an earlier overlapping reply go.
+                    eventList.clear();
 
                     for (int i = 0; i < feedArray.length(); i++) {
 
@@ -218,11 +221,9 @@ public class EventFragment extends Fragment implements OnDateSelectedListener, O
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                             String fechaStr = feedArray.get(j).toString();
                             Date date = format.parse(fechaStr);
-                            // Only the day of month is taken from the server string; year and
-                            // month come from the request fields. With month "03" and a day part
-                            // of 07, this gives CalendarDay(year, 2, 7), because the calendar's
-                            // months start at 0.
-                            CalendarDay cd = new CalendarDay(Integer.parseInt(year), Integer.parseInt(month)-1, Integer.parseInt((new SimpleDateFormat("dd").format(date))));
+                            // The marker takes the server date's own year, month and day, so a
+                            // reply that arrives after a month change still marks its month.
+                            CalendarDay cd = CalendarDay.from(date);
                             dates.add(cd);
                         }
 
@@ -256,7 +257,7 @@ public class EventFragment extends Fragment implements OnDateSelectedListener, O
             public void onError(String error) {
                 // Error
                 swipeRefreshLayout.setRefreshing(false);
-                AndroidUtils.showToast(getActivity(), error);
+                AndroidUtils.showToast(widget.getContext(), error);
             }
         }, getActivity(), params);
     }
@@ -342,9 +343,10 @@ public class EventFragment extends Fragment implements OnDateSelectedListener, O
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && fragmentView != null) {
             Log.d("FRAGMENT","EVENT");
-            // Reloads every time the fragment becomes visible to the user.
+            // Reloads every time the fragment becomes visible to the user, once its view exists
+            // (onCreateView makes the first load).
             loadData(0);
         }
     }

@@ -316,6 +316,8 @@ public class GivingFragment extends Fragment {
                     amount_val = b.getDouble("giving_amount_double", 0.0d);
 
                     if (amount_val.doubleValue() < 1.0d) {  // no processing charge below the minimum amount
+                        processingToggle.setChecked(false);
+                        processingCharge = 0.0;
                         processingChargeLayout.setVisibility(View.GONE);
                     } else {
 
@@ -536,8 +538,9 @@ public class GivingFragment extends Fragment {
             });
 
             byte[] bits = param.getBytes();
-            Log.d("RESULT", new String(Base64.encode(bits, Base64.DEFAULT)));
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AmsGivingAPI.browserPayment + "/" + new String(Base64.encode(bits, Base64.DEFAULT))));
+            // One path segment: no line breaks, and the URL-safe alphabet in place of "+" and "/".
+            Log.d("RESULT", new String(Base64.encode(bits, Base64.NO_WRAP | Base64.URL_SAFE)));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AmsGivingAPI.browserPayment + "/" + new String(Base64.encode(bits, Base64.NO_WRAP | Base64.URL_SAFE))));
             startActivity(browserIntent);
 
             dismissProgressDialog();
@@ -661,7 +664,8 @@ public class GivingFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        // The fields exist only once onCreateView has run.
+        if (isVisibleToUser && givingType != null) {
             Log.d("FRAGMENT", "GIVING");
 
             // reset all fields

@@ -108,5 +108,8 @@ public class AccountInfoActivityTest {
         activity.findViewById(R.id.btn_deletepayment).performClick();
         Server.waitFor(() -> methods.getChildCount() == 0);
         assertEquals(0, Server.post("payment/get", "user_id=" + userId).getJSONArray("card").length());
+        // Deleting again without a choice asks for one.
+        activity.findViewById(R.id.btn_deletepayment).performClick();
+        assertEquals(activity.getString(R.string.please_select_payment_method_first), Server.alert());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What a logged-in user does with a post: its links, sharing, comments and event booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +154,15 @@ public class PostActionsTest {
     public void booksAFreeEventAndPaysForAPaidOne() throws Exception {
         EventDetailActivity concert = byId(EventDetailActivity.class, 3, "E");
         Server.waitFor(() -> text(concert, R.id.event_title).equals("Christmas concert"));
+        // A booking the server refuses leaves the labels as they were.
+        MyPreference pref = new MyPreference(RuntimeEnvironment.getApplication());
+        pref.setUserId("999999");
+        concert.findViewById(R.id.btn_interesting).performClick();
+        assertEquals("Nothing to book", Server.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(concert.getString(R.string.i_m_interested), text(concert, R.id.btn_interesting));
+        pref.setUserId(userId);
+
         Button attending = (Button) concert.findViewById(R.id.btn_attending);
         attending.performClick();
         Server.waitFor(() -> attending.getText().toString().equals(concert.getString(R.string.i_m_not_attending)));
@@ -166,8 +176,8 @@ public class PostActionsTest {
         Server.waitFor(() -> text(retreat, R.id.event_title).equals("Youth winter retreat"));
         retreat.findViewById(R.id.btn_attending).performClick();
         String page = shadowOf(retreat).getNextStartedActivity().getData().toString();
-        assertTrue(page.contains("giving/giving/event/"));
-        java.net.HttpURLConnection paid = (java.net.HttpURLConnection) new java.net.URL(page.replace("\n", "")).openConnection();
+        assertTrue(page.matches(".*/giving/giving/event/[A-Za-z0-9_=-]+"));
+        java.net.HttpURLConnection paid = (java.net.HttpURLConnection) new java.net.URL(page).openConnection();
         assertEquals(200, paid.getResponseCode());
         String reference = Server.post("events/detail", "event_id=4&user_id=" + userId).getJSONArray("event").getJSONObject(0)
                 .getString("event_registration_reference");

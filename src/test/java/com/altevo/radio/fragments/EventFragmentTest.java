@@ -40,6 +40,12 @@ public class EventFragmentTest {
         return titles.toString();
     }
 
+    /** Lets replies still on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        Server.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     @Test
     public void dotsEventDaysListsADaySearchesAndOpensARow() {
         HomeActivity activity = HomeFragmentTest.home("2");
@@ -52,8 +58,12 @@ public class EventFragmentTest {
         Server.waitFor(() -> events.dates.contains(CalendarDay.from(thisSunday.getYear(), thisSunday.getMonth(), thisSunday.getDay()))
                 || thisSunday.getMonth() != CalendarDay.today().getMonth());
 
+        // A second tap before the first reply still lists the day's events once.
+        events.onDateSelected(events.widget, CalendarDay.from(2026, 11, 20), true);
         events.onDateSelected(events.widget, CalendarDay.from(2026, 11, 20), true);
         Server.waitFor(() -> rows(events).equals("Sunday worship service;Christmas concert;"));
+        settle();
+        assertEquals("Sunday worship service;Christmas concert;", rows(events));
         events.onDateSelected(events.widget, CalendarDay.from(2026, 11, 22), true);
         Server.waitFor(() -> events.no_events_text.getVisibility() == View.VISIBLE && rows(events).isEmpty());
 

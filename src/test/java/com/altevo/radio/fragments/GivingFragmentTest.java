@@ -66,15 +66,27 @@ public class GivingFragmentTest {
         }
     }
 
-    @Test
-    public void givesAPadAmountWithTheFeeMonthlyToACampaign() throws Exception {
+    private void padAmount(int... keys) {
         activity.findViewById(R.id.giving_amount).performClick();
         Intent padIntent = shadowOf(activity).getNextStartedActivity();
         DonationPadActivity pad = Robolectric.buildActivity(DonationPadActivity.class, padIntent).setup().get();
-        pad.findViewById(R.id.btn_2).performClick();
-        pad.findViewById(R.id.btn_5).performClick();
+        for (int key : keys) {
+            pad.findViewById(key).performClick();
+        }
         pad.findViewById(R.id.btn_done).performClick();
         shadowOf(activity).receiveResult(padIntent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+    }
+
+    /** The payment page's fields, from the URL's one Base64 segment. */
+    private String[] paymentFields(Uri page) {
+        assertTrue(page.getLastPathSegment().matches("[A-Za-z0-9_=-]+"));
+        assertEquals("giving/giving/app/" + page.getLastPathSegment(), page.getPath().substring(1));
+        return new String(Base64.decode(page.getLastPathSegment(), Base64.URL_SAFE)).split(",");
+    }
+
+    @Test
+    public void givesAPadAmountWithTheFeeMonthlyToACampaign() throws Exception {
+        padAmount(R.id.btn_2, R.id.btn_5);
         assertEquals("$25.00", giving.givingAmount.getText().toString());
         giving.processingToggle.setChecked(true);
         assertEquals("$25.76", giving.givingAmount.getText().toString());
@@ -97,15 +109,28 @@ public class GivingFragmentTest {
         pay(null);
 
         Uri page = shadowOf(activity).getNextStartedActivity().getData();
-        String[] fields = new String(Base64.decode(page.getLastPathSegment(), Base64.DEFAULT)).split(",");
+        String[] fields = paymentFields(page);
         assertEquals(userId + ",M,25.76,2,Winter coat drive", String.join(",", fields[0], fields[1], fields[2], fields[3], fields[4]));
         assertEquals("C,en,25.0,Y", String.join(",", fields[6], fields[7], fields[8], fields[9]));
 
-        HttpURLConnection paid = (HttpURLConnection) new URL(page.toString().replace("\n", "")).openConnection();
+        HttpURLConnection paid = (HttpURLConnection) new URL(page.toString()).openConnection();
         assertEquals(200, paid.getResponseCode());
         String method = fields[5];
         JSONArray recurring = Server.post("payment/recurring", "payment_id=" + method + "&payment_type=C&user_id=" + userId).getJSONArray("recurring");
         assertEquals("25.76 Monthly", recurring.getJSONObject(0).getString("donation_amount") + " " + recurring.getJSONObject(0).getString("rec_occurances"));
+    }
+
+    @Test
+    public void anAmountBelowOneDollarDropsTheFee() {
+        padAmount(R.id.btn_2, R.id.btn_5);
+        giving.processingToggle.setChecked(true);
+        padAmount(R.id.btn_0, R.id.btn_dot, R.id.btn_5);
+        assertEquals("$0.50", giving.givingAmount.getText().toString());
+        giving.givingType.check(R.id.btn_tithe);
+        giving.paymentMethods.check(giving.paymentMethods.getChildAt(0).getId());
+        pay(null);
+        String[] fields = paymentFields(shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals("0.50,N,0.0", String.join(",", fields[2], fields[9], fields[10]));
     }
 
     @Test
