@@ -169,13 +169,13 @@ public class BibleDetailsActivity extends AppCompatActivity {
                     if (flag == 1) {
                         appBarLayout.setExpanded(true);
                         flag = 0;
-                        if (position == 0) {
+                        if (position == 0 && position < bibleItems.size() - 1) {
                             next.setVisibility(View.VISIBLE);
                             Log.d("POSITION FIRST ", position + "");
                         }
 
 
-                        if (position == bibleItems.size() - 1) {
+                        if (position == bibleItems.size() - 1 && position > 0) {
                             previous.setVisibility(View.VISIBLE);
                             Log.d("POSITION LAST ", position + "");
                         } else if (position > 0 && position < bibleItems.size() - 1) {

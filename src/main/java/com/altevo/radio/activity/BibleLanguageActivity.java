@@ -115,9 +115,9 @@ public class BibleLanguageActivity extends AppCompatActivity {
         loading = true;
         showProgressDialog();
         HashMap<String, String> params = new HashMap<>();
-        // The list is cleared before the request, but the adapter is told only after a successful
-        // parse.
+        // The list is cleared before the request, and the adapter is told at once.
         bibleVersionList.clear();
+        versionAdapter.notifyDataSetChanged();
         params.put("random", AndroidUtils.generateRandom());
         params.put("language", languageCode);
         NetworkUtils.sendVolleyPostRequest(AmsGivingAPI.fetchVersions,
@@ -140,6 +140,7 @@ public class BibleLanguageActivity extends AppCompatActivity {
                             versionAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AndroidUtils.showToast(context, getString(R.string.something_went_wrong));
                         }
                     }
 
@@ -204,6 +205,7 @@ public class BibleLanguageActivity extends AppCompatActivity {
                             dialog.show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AndroidUtils.showToast(context, getString(R.string.something_went_wrong));
                         }
                     }
 

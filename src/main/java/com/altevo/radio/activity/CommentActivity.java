@@ -516,9 +516,12 @@ public class CommentActivity extends AppCompatActivity implements QueryTokenRece
                         commentTxt.setText("");
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(commentTxt.getWindowToken(), 0);
+                    } else {
+                        AndroidUtils.showAlertDialog(context, json.getString("error"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AndroidUtils.showToast(context, getString(R.string.something_went_wrong));
                 }
             }
 

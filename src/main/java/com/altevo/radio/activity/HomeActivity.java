@@ -77,7 +77,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     ListPopupWindow listPopupWindow;
     MyPreference pref;
     View view1, view2, view3, view4, view5;
-    Fragment givingFragment;
+    public Fragment givingFragment;
     TextView notification_count;
     MenuItem searchMenuItem;
     Context context;

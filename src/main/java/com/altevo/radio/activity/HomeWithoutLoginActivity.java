@@ -183,11 +183,14 @@ public class HomeWithoutLoginActivity extends AppCompatActivity {
                         news_title.setText(news.getTitle());
                         if (news.getDesc().length() > 65) {
                             // The single-argument fromHtml is deprecated from API 24, and the flag
-                            // overload exists only from then on, hence the split.
+                            // overload exists only from then on, hence the split. Math.min keeps
+                            // the cut inside text that HTML conversion made shorter.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                                news_desc.setText(Html.fromHtml(news.getDesc()).toString().substring(0, 65) + "...");
+                                String text = Html.fromHtml(news.getDesc()).toString();
+                                news_desc.setText(text.substring(0, Math.min(65, text.length())) + "...");
                             } else {
-                                news_desc.setText(Html.fromHtml(news.getDesc(), Html.FROM_HTML_MODE_COMPACT).toString().substring(0, 65) + "...");
+                                String text = Html.fromHtml(news.getDesc(), Html.FROM_HTML_MODE_COMPACT).toString();
+                                news_desc.setText(text.substring(0, Math.min(65, text.length())) + "...");
                             }
                         } else{
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -200,9 +203,8 @@ public class HomeWithoutLoginActivity extends AppCompatActivity {
                         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                         Date date = null;
                         try {
-                            // A failed parse leaves date null. Formatting it below then throws
-                            // into the outer catch, so the date is not set and the layout stays
-                            // unchanged.
+                            // A failed parse leaves date null, and the news shows without its
+                            // date.
                             date = inFormat.parse(news.getDate());
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -210,15 +212,17 @@ public class HomeWithoutLoginActivity extends AppCompatActivity {
 
                         // Only the date fields are shown, reordered from year-month-day to
                         // month-day-year with two-digit month and day.
-                        SimpleDateFormat month_name = new SimpleDateFormat("MM");
-                        SimpleDateFormat date_name = new SimpleDateFormat("dd");
-                        SimpleDateFormat year_name = new SimpleDateFormat("yyyy");
+                        if (date != null) {
+                            SimpleDateFormat month_name = new SimpleDateFormat("MM");
+                            SimpleDateFormat date_name = new SimpleDateFormat("dd");
+                            SimpleDateFormat year_name = new SimpleDateFormat("yyyy");
 
-                        String month  = month_name.format(date);
-                        String d1  = date_name.format(date);
-                        String year  = year_name.format(date);
+                            String month  = month_name.format(date);
+                            String d1  = date_name.format(date);
+                            String year  = year_name.format(date);
 
-                        news_date.setText("Published | " + month + "-" + d1 + "-" + year);
+                            news_date.setText("Published | " + month + "-" + d1 + "-" + year);
+                        }
 
                         // Shown only once an item has been applied without error.
                         news_layout.setVisibility(View.VISIBLE);

@@ -89,6 +89,7 @@ public class NotificationActivity extends AppCompatActivity {
                         // The list is emptied first because a fetch only appends to it. A refresh
                         // made while a fetch is running clears the list but starts no new request.
                         notificationList.clear();
+                        notificationAdapter.notifyDataSetChanged();
                         if(!loading) {
                             loadNotifications();
                         }
@@ -242,8 +243,8 @@ public class NotificationActivity extends AppCompatActivity {
             holder.desc.setText(itemList.get(position).getNotificationDesc());
             holder.time.setText(AndroidUtils.timeago(itemList.get(position).getNotificationDateTime()));
 
-            // The icon is picked by post type. For H or an unknown code the image is left as
-            // inflated, or as it was last bound on this recycled view.
+            // The icon is picked by post type. H or an unknown code shows none, also on a recycled
+            // view.
             if(itemList.get(position).getPostType().equals("N")){
                 holder.notification_image.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.newsresource));
             }
@@ -268,8 +269,8 @@ public class NotificationActivity extends AppCompatActivity {
             else if(itemList.get(position).getPostType().equals("R")){
                 holder.notification_image.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.comment_notification));
             }
-            else if(itemList.get(position).getPostType().equals("H")){
-
+            else {
+                holder.notification_image.setImageDrawable(null);
             }
 
 

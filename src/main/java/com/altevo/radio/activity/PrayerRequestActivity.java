@@ -85,9 +85,8 @@ public class PrayerRequestActivity extends AppCompatActivity {
                                     AndroidUtils.showAlertDialog(context, json.getString("msg"));
                                 }
                             } catch (Exception e) {
-                                // The dialog is already dismissed here, so a parse failure ends
-                                // silently with no message to the user.
                                 e.printStackTrace();
+                                AndroidUtils.showToast(context, getString(R.string.something_went_wrong));
                             }
                         }
 

@@ -113,10 +113,11 @@ public class StoryDaysActivity extends AppCompatActivity implements AdapterView.
                 }else if(story_image.endsWith(".jpg") || story_image.endsWith(".jpeg")){
                     MEDIA_TYPE=MediaType.parse("image/jpeg");
                 }else{
-                    // unknown extension: rename the file to .jpg and send it as JPEG
+                    // unknown extension: rename the file to .jpg and send it as JPEG; if the
+                    // rename fails, the file is sent under its own name
                     File srcFile = new File(story_image+".jpg");
-                    sourceFile.renameTo(srcFile);
-                    sourceFile = new File(story_image+".jpg");
+                    if (sourceFile.renameTo(srcFile))
+                        sourceFile = new File(story_image+".jpg");
                     Log.d("FILE",sourceFile.getPath());
                     MEDIA_TYPE=MediaType.parse("image/jpeg");
                 }

@@ -203,6 +203,7 @@ public class VisitorActivity extends AppCompatActivity implements AndroidUtils.F
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AndroidUtils.showToast(VisitorActivity.this, getString(R.string.something_went_wrong));
                 }
             }
 

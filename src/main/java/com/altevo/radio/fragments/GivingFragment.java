@@ -32,6 +32,7 @@ import com.altevo.radio.activity.AddBankActivity;
 import com.altevo.radio.activity.AddCardActivity;
 import com.altevo.radio.activity.CampaignsActivity;
 import com.altevo.radio.activity.DonationPadActivity;
+import com.altevo.radio.activity.HomeActivity;
 import com.altevo.radio.helper.AndroidUtils;
 import com.altevo.radio.helper.MyPreference;
 import com.altevo.radio.models.Campaign;
@@ -76,6 +77,8 @@ public class GivingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         fragmentView = inflater.inflate(R.layout.fragment_giving, container, false);
+        // After a recreation the pager shows this restored page, not the one HomeActivity built.
+        ((HomeActivity) getActivity()).givingFragment = this;
 
         swipeRefreshLayout = (SwipeRefreshLayout) fragmentView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -100,6 +100,8 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
      */
     private int LIMIT = 10;
     private int OFFSET = 0;
+    /** Counts feed requests, so only the reply to the latest one is used. */
+    private int feedRequests = 0;
     /**
      * An empty term means no search. While a term is set, the home feed hides its stories and
      * banner.
@@ -528,6 +530,7 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
         }
 
         loading = true;
+        final int request = ++feedRequests;
 
         String url = "";
         if (type.equals("H")) {
@@ -546,6 +549,9 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
         NetworkUtils.sendVolleyPostRequest(url, new NetworkUtils.VolleyCallbackString() {
             @Override
             public void onSuccess(String result) {
+                // A refresh or a new search made since this request was sent answers instead.
+                if (request != feedRequests)
+                    return;
                 try {
                     // The list is cleared only once a successful response arrives. During the
                     // request, and after a failed one, the old rows stay on screen.
@@ -575,9 +581,14 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
                                 }
                             });
                         }
+                    } else {
+                        loading = false;
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading = false;
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
@@ -642,10 +653,11 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
             swipeRefreshLayout.setRefreshing(false);
 
         } catch (Exception e) {
-            // On a parse failure OFFSET is not advanced and the adapter is not notified. Rows
-            // added before the failing entry stay in feedList, and the next scroll to the end asks
-            // for the same page again.
+            // On a parse failure the rows added before the failing entry are shown and the page
+            // counts as read, so the next scroll asks for the following page.
             e.printStackTrace();
+            feedAdapter.notifyDataSetChanged();
+            OFFSET += LIMIT;
             loading = false;
 
             swipeRefreshLayout.setRefreshing(false);
@@ -693,6 +705,8 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
 
         } catch (Exception e) {
             e.printStackTrace();
+            feedAdapter.notifyDataSetChanged();
+            OFFSET += LIMIT;
             loading = false;
 
             swipeRefreshLayout.setRefreshing(false);
@@ -740,6 +754,8 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
 
         } catch (Exception e) {
             e.printStackTrace();
+            feedAdapter.notifyDataSetChanged();
+            OFFSET += LIMIT;
             loading = false;
 
             swipeRefreshLayout.setRefreshing(false);
@@ -795,6 +811,8 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
 
         } catch (Exception e) {
             e.printStackTrace();
+            feedAdapter.notifyDataSetChanged();
+            OFFSET += LIMIT;
             loading = false;
 
             swipeRefreshLayout.setRefreshing(false);
@@ -878,6 +896,8 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
 
         } catch (Exception e) {
             e.printStackTrace();
+            feedAdapter.notifyDataSetChanged();
+            OFFSET += LIMIT;
             loading = false;
 
             swipeRefreshLayout.setRefreshing(false);
@@ -1096,7 +1116,7 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
 
             // Both ends of the event are parsed with this pattern. The formatters below split them
             // into month name, day, year and a 12-hour time with AM/PM.
-            SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             Date date = null;
             Date dateTo = null;

@@ -67,6 +67,8 @@ public class NewsFragment extends Fragment implements HomeActivity.ActivityToFra
      */
     private int LIMIT = 5;
     private int OFFSET = 0;
+    /** Counts page requests, so only the reply to the latest one is used. */
+    private int requests = 0;
     /**
      * True while a request is in flight. It keeps scroll events from starting a second load of the
      * same page.
@@ -138,6 +140,7 @@ public class NewsFragment extends Fragment implements HomeActivity.ActivityToFra
                 // instead of appending to it.
                 OFFSET = 0;
                 newsList.clear();
+                newsAdapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -169,10 +172,14 @@ public class NewsFragment extends Fragment implements HomeActivity.ActivityToFra
 
         // Set before the request goes out, so scrolling during the call cannot queue another load.
         loading = true;
+        final int request = ++requests;
 
         NetworkUtils.sendVolleyPostRequest(AmsGivingAPI.fetchNews, new NetworkUtils.VolleyCallbackString() {
             @Override
             public void onSuccess(String result) {
+                // A refresh, sort or search made since this request was sent answers instead.
+                if (request != requests)
+                    return;
 
                 try {
                     JSONObject json = null;
@@ -206,8 +213,9 @@ public class NewsFragment extends Fragment implements HomeActivity.ActivityToFra
                     swipeRefreshLayout.setRefreshing(false);
 
                 } catch (Exception e) {
-                    // OFFSET is left unchanged here, so the next scroll asks for the same page
-                    // again.
+                    // The rows read so far stay and the page counts as read, so the next scroll
+                    // asks for the following page.
+                    OFFSET = OFFSET + LIMIT;
                     loading = false;
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -237,6 +245,7 @@ public class NewsFragment extends Fragment implements HomeActivity.ActivityToFra
             SORT = sort;
             OFFSET = 0;
             newsList.clear();
+            newsAdapter.notifyDataSetChanged();
             loadData();
         }
     }
@@ -283,10 +292,13 @@ public class NewsFragment extends Fragment implements HomeActivity.ActivityToFra
             if (itemList.get(position).getDesc().length() > 71) {
                 // The flags overload of fromHtml exists only from API 24. Older versions use the
                 // single-argument form.
+                // Math.min keeps the cut inside text that HTML conversion made shorter.
                 if (Build.VERSION.SDK_INT < 24) {
-                    holder.newsDesc.setText(Html.fromHtml(itemList.get(position).getDesc()).toString().substring(0, 71) + "...");
+                    String text = Html.fromHtml(itemList.get(position).getDesc()).toString();
+                    holder.newsDesc.setText(text.substring(0, Math.min(71, text.length())) + "...");
                 }else{
-                    holder.newsDesc.setText(Html.fromHtml(itemList.get(position).getDesc(), Html.FROM_HTML_MODE_COMPACT).toString().substring(0, 71) + "...");
+                    String text = Html.fromHtml(itemList.get(position).getDesc(), Html.FROM_HTML_MODE_COMPACT).toString();
+                    holder.newsDesc.setText(text.substring(0, Math.min(71, text.length())) + "...");
                 }
             }else{
                 if (Build.VERSION.SDK_INT < 24) {
@@ -314,14 +326,19 @@ public class NewsFragment extends Fragment implements HomeActivity.ActivityToFra
                 e.printStackTrace();
             }
 
-            SimpleDateFormat month_name = new SimpleDateFormat("MM");
-            SimpleDateFormat date_name = new SimpleDateFormat("dd");
-            SimpleDateFormat year_name = new SimpleDateFormat("yyyy");
-            String month = month_name.format(date);
-            String d = date_name.format(date);
-            String year = year_name.format(date);
+            // A date in another form leaves the line empty.
+            if (date == null) {
+                holder.newsDate.setText("");
+            } else {
+                SimpleDateFormat month_name = new SimpleDateFormat("MM");
+                SimpleDateFormat date_name = new SimpleDateFormat("dd");
+                SimpleDateFormat year_name = new SimpleDateFormat("yyyy");
+                String month = month_name.format(date);
+                String d = date_name.format(date);
+                String year = year_name.format(date);
 
-            holder.newsDate.setText("Published | "+month+"-"+d+"-"+year);
+                holder.newsDate.setText("Published | "+month+"-"+d+"-"+year);
+            }
 
             // The server sends only the image name, which is appended to imageBaseUrl.
             Glide.with(getActivity()).load(AmsGivingAPI.imageBaseUrl+itemList.get(position).getImage()).into(holder.newsImage);
@@ -387,6 +404,7 @@ public class NewsFragment extends Fragment implements HomeActivity.ActivityToFra
             OFFSET = 0;
             SORT = "D";
             newsList.clear();
+            newsAdapter.notifyDataSetChanged();
             loadData();
             Log.d("FRAGMENT", "NEWS");
         }

@@ -121,14 +121,14 @@ public class ResourcesFragment extends Fragment {
     }
 
     private void loadData(){
-        // Emptied first so repeated loads do not append the same tiles again.
-        resourceIconList.clear();
-        resourceTagList.clear();
-
         NetworkUtils.sendVolleyGetRequest(AmsGivingAPI.fetchResourceCount, new NetworkUtils.VolleyCallbackString() {
             @Override
             public void onSuccess(String result) {
                 Log.d("EVENTS", result);
+                // Emptied as each reply arrives, so overlapping loads do not append the same
+                // tiles again.
+                resourceIconList.clear();
+                resourceTagList.clear();
                 try {
                     JSONObject json = new JSONObject(result);
 

@@ -54,6 +54,8 @@ public class ResourcesOldFragment extends Fragment implements HomeActivity.Activ
     private List<Resources> resourcesList = new ArrayList<>();
     private int LIMIT = 5;
     private int OFFSET = 0;
+    /** Counts page requests, so only the reply to the latest one is used. */
+    private int requests = 0;
     SwipeRefreshLayout swipeRefreshLayout;
     private boolean loading = false;
     private int totalItemCount, lastVisibleItem;
@@ -116,6 +118,7 @@ public class ResourcesOldFragment extends Fragment implements HomeActivity.Activ
                 // A refresh restarts paging from the first page with an empty list.
                 OFFSET = 0;
                 resourcesList.clear();
+                resourceAdapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -154,10 +157,14 @@ public class ResourcesOldFragment extends Fragment implements HomeActivity.Activ
         // Set before sending so the scroll listener cannot start another load; every callback path
         // below clears it again.
         loading = true;
+        final int request = ++requests;
 
         NetworkUtils.sendVolleyPostRequest(AmsGivingAPI.fetchResource, new NetworkUtils.VolleyCallbackString() {
             @Override
             public void onSuccess(String result) {
+                // A refresh, sort or search made since this request was sent answers instead.
+                if (request != requests)
+                    return;
 
                 Log.d("RESULT", result);
 
@@ -189,15 +196,14 @@ public class ResourcesOldFragment extends Fragment implements HomeActivity.Activ
 
                     }
 
-                    // OFFSET advances only after the whole page parses; on an exception it stays
-                    // put, and clearing loading lets the next scroll ask for the same offset
-                    // again.
+                    // OFFSET advances after the page parses, and past a page that failed part way.
                     OFFSET += LIMIT;
                     loading = false;
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 catch (Exception e){
 
+                    OFFSET += LIMIT;
                     loading = false;
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -287,14 +293,19 @@ public class ResourcesOldFragment extends Fragment implements HomeActivity.Activ
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            SimpleDateFormat month_name = new SimpleDateFormat("MM");
-            SimpleDateFormat date_name = new SimpleDateFormat("dd");
-            SimpleDateFormat year_name = new SimpleDateFormat("yyyy");
-            String month = month_name.format(date);
-            String d = date_name.format(date);
-            String year = year_name.format(date);
+            // A date in another form leaves the line empty.
+            if (date == null) {
+                holder.resourceDate.setText("");
+            } else {
+                SimpleDateFormat month_name = new SimpleDateFormat("MM");
+                SimpleDateFormat date_name = new SimpleDateFormat("dd");
+                SimpleDateFormat year_name = new SimpleDateFormat("yyyy");
+                String month = month_name.format(date);
+                String d = date_name.format(date);
+                String year = year_name.format(date);
 
-            holder.resourceDate.setText("Published | "+ month + "-" + d + "-" + year);
+                holder.resourceDate.setText("Published | "+ month + "-" + d + "-" + year);
+            }
 
             // The image field is a path that is appended to imageBaseUrl.
             Glide.with (ResourcesOldFragment.this.getActivity()).load(AmsGivingAPI.imageBaseUrl+itemList.get(position).getImage()).into(holder.resourceImage);
@@ -387,6 +398,7 @@ public class ResourcesOldFragment extends Fragment implements HomeActivity.Activ
             SORT = sort;
             OFFSET = 0;
             resourcesList.clear();
+            resourceAdapter.notifyDataSetChanged();
             loadData();
         }
 
@@ -418,6 +430,7 @@ public class ResourcesOldFragment extends Fragment implements HomeActivity.Activ
             OFFSET = 0;
             SORT = "D";
             resourcesList.clear();
+            resourceAdapter.notifyDataSetChanged();
             loadData();
 
             Log.d("FRAGMENT", "RESOURCE");

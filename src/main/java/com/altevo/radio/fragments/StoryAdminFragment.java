@@ -130,6 +130,7 @@ public class StoryAdminFragment extends android.app.Fragment {
             public void onRefresh() {
                 if (!loading) {
                     storyList.clear();
+                    storyAdminAdapter.notifyDataSetChanged();
                     setStoryFeed();
                 }else{
                     swipeRefreshLayout.setRefreshing(false);
@@ -314,6 +315,7 @@ public class StoryAdminFragment extends android.app.Fragment {
                         @Override
                         public void onError(String error) {
                             dismissProgressDialog();
+                            AndroidUtils.showToast(getActivity(), error);
                         }
                     }, getActivity(), params);
                 }

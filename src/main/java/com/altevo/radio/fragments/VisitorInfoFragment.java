@@ -167,7 +167,7 @@ public class VisitorInfoFragment extends Fragment {
                             AndroidUtils.fragmentUP(1);
                         }
                     } catch (Exception e) {
-
+                        AndroidUtils.showToast(getActivity(), getString(R.string.something_went_wrong));
                     }
                 }
 

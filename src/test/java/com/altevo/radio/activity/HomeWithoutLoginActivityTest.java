@@ -2,6 +2,7 @@ package com.altevo.radio.activity;
 
 import static com.altevo.radio.activity.DetailScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,8 @@ public class HomeWithoutLoginActivityTest {
         Server.waitFor(() -> !text(activity, R.id.news_title).isEmpty());
         assertEquals("Welcome to Grace Community Church", text(activity, R.id.church_name));
         assertEquals("Station celebrates 25 years on air", text(activity, R.id.news_title));
+        // Its markup is long but its text short, so the text shows whole.
+        assertTrue(text(activity, R.id.news_desc).startsWith("Station celebrates 25 years on air."));
 
         activity.findViewById(R.id.btn_learnmore).performClick();
         Intent info = shadowOf(activity).getNextStartedActivity();

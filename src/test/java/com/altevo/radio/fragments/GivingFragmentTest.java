@@ -137,6 +137,12 @@ public class GivingFragmentTest {
     public void theDeepLinkBackShowsThePaymentDialog() {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("altevoradio://payment")));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_addCard));
+        // After the screen is recreated, the restored page shows it.
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        controller.recreate();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("altevoradio://payment")));
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void openAddDialog() {

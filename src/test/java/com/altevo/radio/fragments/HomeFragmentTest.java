@@ -81,8 +81,19 @@ public class HomeFragmentTest {
         }
         assertEquals(6, cards.size());
 
+        // A search typed over one still on its way lists only its own matches.
+        fragment.searchFeed("Radio tower");
         fragment.searchFeed("concert");
         Server.waitFor(() -> fragment.feedRecyclerView.getAdapter().getItemCount() == 2);
+        long end = System.currentTimeMillis() + 1000;
+        Server.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(2, fragment.feedRecyclerView.getAdapter().getItemCount());
+
+        // An event in the noon hour shows its time after noon.
+        fragment.searchFeed("day celebration");
+        Server.waitFor(() -> fragment.feedRecyclerView.getAdapter().getItemCount() == 1 && fragment.feedRecyclerView.getChildCount() == 1);
+        String time = ((TextView) row(fragment, "New year's day celebration").findViewById(R.id.event_time)).getText().toString();
+        assertTrue(time, time.endsWith("12:00 PM to 1:00 PM"));
         fragment.searchFeed("");
         Server.waitFor(() -> fragment.feedRecyclerView.getAdapter().getItemCount() == 10);
     }

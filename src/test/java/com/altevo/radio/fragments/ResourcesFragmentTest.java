@@ -34,9 +34,16 @@ public class ResourcesFragmentTest {
     @Test
     public void showsATilePerTypeWithItemsAndOpensEach() {
         HomeActivity activity = HomeFragmentTest.home("2");
-        ((CustomViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        // Shown twice before the first reply, the tab still lists each tile once.
+        CustomViewPager pager = (CustomViewPager) activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
         Server.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 7);
+        long end = System.currentTimeMillis() + 1000;
+        Server.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(7, grid.getAdapter().getCount());
         StringBuilder opened = new StringBuilder();
         for (int i = 0; i < 7; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
