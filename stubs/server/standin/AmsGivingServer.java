@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AmsGivingAPI web service that the app calls, which can't be had here. A small
  * HTTP server on this machine: it answers the app's webservices/... paths from data kept in
- * memory, seeded at start from stubs/server/data.json, and serves images under //images/station/
+ * memory, seeded at start from stubs/server/data.json, and serves images under /images/station/
  * as plain placeholders. Replies are HTTP 200 with JSON, as the app expects.
  */
 package standin;
@@ -45,7 +45,7 @@ public class AmsGivingServer {
     final JSONObject data;
     /** The files of the request being answered (multipart file parts by name). */
     Map<String, byte[]> files = new HashMap<>();
-    /** Uploaded images by name, served under //images/station/. */
+    /** Uploaded images by name, served under /images/station/. */
     final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer server;
@@ -103,10 +103,9 @@ public class AmsGivingServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        // The raw target: a path starting "//" would otherwise be read as a host name.
         String path = exchange.getRequestURI().toString().replaceFirst("[?#].*", "");
         try {
-            if (path.startsWith("//images/") || path.startsWith("/images/")) {
+            if (path.startsWith("/images/")) {
                 byte[] image;
                 synchronized (this) {
                     image = images.get(path.substring(path.lastIndexOf('/') + 1));

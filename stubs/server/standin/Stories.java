@@ -1,7 +1,7 @@
 /*
  * Part of the AmsGivingAPI stand-in (see AmsGivingServer): the stories/... paths. Stories live in
  * the data's "stories", their pictures in "story_pics"; a picture shows for its story_days from
- * its upload, and the uploaded file is served under //images/station/.
+ * its upload, and the uploaded file is served under /images/station/.
  */
 package standin;
 

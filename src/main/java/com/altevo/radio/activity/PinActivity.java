@@ -209,6 +209,9 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onSuccess(String result) {
                 loading = false;
+                // A logout made while the request was out stands.
+                if (pref.getUserId().equals("-1"))
+                    return;
                 try {
                     JSONObject json = new JSONObject(result);
                     String res = json.getString("success");

@@ -30,7 +30,8 @@ public class SetPinActivity extends AppCompatActivity implements View.OnClickLis
     private ImageButton btnBack;
     private TextView enterPinLabel;
     private PasscodeView tvPin1;
-    public int firstAttempt = 0;
+    // -1 until the first entry of four digits is taken.
+    public int firstAttempt = -1;
     Context context = this;
     ProgressDialog progressDialog;
     Vibrator vibrate;
@@ -141,7 +142,7 @@ public class SetPinActivity extends AppCompatActivity implements View.OnClickLis
     private void append(int no) {
         if (tvPin1.getText().toString().length() < 4) {
             if (tvPin1.getText().toString().length() == 3) {
-                if (firstAttempt == 0) {
+                if (firstAttempt == -1) {
                     tvPin1.setText(tvPin1.getText().toString() + no);
                     firstAttempt = Integer.parseInt(tvPin1.getText().toString());
                     tvPin1.setText("");

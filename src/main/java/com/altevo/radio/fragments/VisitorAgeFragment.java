@@ -88,7 +88,8 @@ public class VisitorAgeFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // A first page is shown before onCreateView has set visitor_age.
+        if (isVisibleToUser && visitor_age != null) {
             // The stored answer must be an integer string at this point. A non-numeric answer
             // makes parseInt throw.
             age = Integer.parseInt(VisitorActivity.questionList.get(position).getQuestionAnswer());

@@ -86,9 +86,9 @@ public class VisitorEmailFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This refills the field from the stored answer, so it relies on onCreateView having
-        // already set visitor_email.
-        if (isVisibleToUser) {
+        // This refills the field from the stored answer once onCreateView has set visitor_email; a
+        // first page is shown before its view exists.
+        if (isVisibleToUser && visitor_email != null) {
             Log.d("POSITION: ", position + " " + VisitorActivity.questionList.get(position).getQuestionAnswer());
 
             visitor_email.setText(VisitorActivity.questionList.get(position).getQuestionAnswer());

@@ -24,10 +24,8 @@ import com.altevo.radio.models.Questions;
 public class VisitorPrayerInfoFragment extends Fragment {
 
     int position, totalpage;
-    /**
-     * Static, so it always points at the field of the most recently created view of this class.
-     */
-    public static EditText visitor_prayer;
+    /** This page's own field; each prayer question has its own page. */
+    public EditText visitor_prayer;
     Questions question;
     View fragmentView;
 
@@ -97,9 +95,8 @@ public class VisitorPrayerInfoFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // visitor_prayer is assigned in onCreateView, so the view must already exist when this
-        // page becomes visible.
-        if (isVisibleToUser) {
+        // visitor_prayer is assigned in onCreateView; before that there is no field to fill.
+        if (isVisibleToUser && visitor_prayer != null) {
             Log.d("POSITION: ", position + " " + VisitorActivity.questionList.get(position).getQuestionAnswer());
             visitor_prayer.setText(VisitorActivity.questionList.get(position).getQuestionAnswer());
         }

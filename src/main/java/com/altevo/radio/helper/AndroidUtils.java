@@ -138,7 +138,8 @@ public class AndroidUtils {
      * relative to now, such as "5 minutes ago".
      */
     public static String timeago(String ago) {
-        CharSequence time = null;
+        // Text that is no such date is shown as it came.
+        CharSequence time = ago;
         String date = getDate(ago);
         Date currentDate = new Date();
         try {
@@ -193,7 +194,7 @@ public class AndroidUtils {
 
     public static String generateRandom() {
         Random random = new Random();
-        return "/" + random.nextInt(90000) + "10000";
+        return "/" + (random.nextInt(90000) + 10000);
     }
 
     public static void showAlertDialog(Context context, String message) {
@@ -285,10 +286,18 @@ public class AndroidUtils {
     public static void setupShare(final Context context, final String imagename, final String title, final String desc) {
         Log.d("PIC", imagename);
         File imgFile = getOutputMediaFile(imagename, getPackageName(context));
+        // No storage to keep the picture in: nothing can be shared.
+        if (imgFile == null) {
+            showToast(context, context.getString(R.string.something_went_wrong));
+            return;
+        }
         if (imgFile.exists()) {
             startShare(context, imagename, title, desc);
         } else {
             new AsyncTask<Void, Void, Void>() {
+                // This share's own picture; a failed download leaves it null.
+                Bitmap image;
+
                 @Override
                 protected Void doInBackground(Void... params) {
                     try {
@@ -323,7 +332,7 @@ public class AndroidUtils {
         String imagePath = getFilePath(context) + imagename;
         File imgFile = new File(imagePath);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/png");
+        shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imgFile));
         shareIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + desc);
         context.startActivity(Intent.createChooser(shareIntent, "Share via"));

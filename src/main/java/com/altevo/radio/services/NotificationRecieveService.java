@@ -38,13 +38,14 @@ public class NotificationRecieveService extends FirebaseMessagingService {
         Log.d("GCM", "Notification Message Body: " + remoteMessage.getData().toString());
 
         Map<String, String> data = remoteMessage.getData();
-        String type = data.get("type");
+        // A message without a type (a notification-only one) opens HomeActivity like other types.
+        String type = data.containsKey("type") ? data.get("type") : "";
         String message = data.get("description");
         String header = data.get("title");
         String postid = data.get("id");
         Log.e("FCM", type+" "+header+" "+postid);
-        // Expects every data payload to carry "type". Types A, V, L, N, B, E and R also need a
-        // numeric "id", which is read with Integer.parseInt. Types other than those listed open
+        // Types A, V, L, N, B, E and R also need a numeric "id", which is read with
+        // Integer.parseInt. Types other than those listed open
         // HomeActivity with no extras.
         if (type.equalsIgnoreCase("C") || type.equalsIgnoreCase("H")) {
             notificationIntent = new Intent(getApplicationContext(), NotificationActivity.class);

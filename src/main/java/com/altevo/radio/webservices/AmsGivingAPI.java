@@ -18,7 +18,7 @@ public class AmsGivingAPI {
      * Puts the subdomain in the path as well as the host, and ends with "/" so an image name can
      * be appended directly.
      */
-    public static String imageBaseUrl = baseURL+"/images/"+subdomain+"/";
+    public static String imageBaseUrl = baseURL+"images/"+subdomain+"/";
 
     public static String webServiceURL = baseURL+"webservices/";
 

@@ -78,11 +78,12 @@ public class AccountInfoActivityTest {
         account.findViewById(R.id.btn_resetpin).performClick();
         SetPinActivity activity = Robolectric.buildActivity(SetPinActivity.class,
                 shadowOf(account).getNextStartedActivity()).setup().get();
-        pin(activity, "2468");
-        pin(activity, "2468");
+        // Four zeros are a PIN too.
+        pin(activity, "0000");
+        pin(activity, "0000");
         Server.waitFor(activity::isFinishing);
         String userId = new MyPreference(activity).getUserId();
-        assertEquals("1", Server.post("user/verifypin", "user_id=" + userId + "&user_pin=2468").getString("success"));
+        assertEquals("1", Server.post("user/verifypin", "user_id=" + userId + "&user_pin=0000").getString("success"));
     }
 
     @Test

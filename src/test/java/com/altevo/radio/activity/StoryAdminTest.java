@@ -113,7 +113,7 @@ public class StoryAdminTest {
         }
         assertEquals(1, pics.length());
         java.net.HttpURLConnection image = (java.net.HttpURLConnection) new java.net.URL(
-                Server.start() + "/images/station/" + pics.getJSONObject(0).getString("stories_pic_image")).openConnection();
+                Server.start() + "images/station/" + pics.getJSONObject(0).getString("stories_pic_image")).openConnection();
         assertEquals(7, image.getContentLength());
 
         StoryAdminActivity listed = Robolectric.setupActivity(StoryAdminActivity.class);

@@ -52,6 +52,9 @@ public class NotificationRecieveServiceTest {
         assertEquals(CommentActivity.class.getName(), reply.getComponent().getClassName());
         assertEquals(12, reply.getIntExtra("post_id", 0));
         assertEquals("N", reply.getStringExtra("post_type"));
+
+        // A message without a type opens Home.
+        assertEquals(HomeActivity.class.getName(), push("title", "Hello", "description", "d").getComponent().getClassName());
     }
 
     @Test
