@@ -49,7 +49,6 @@ import java.util.regex.Pattern;
  */
 public class AndroidUtils {
 
-    static Bitmap image;
     /**
      * Must be assigned before fragmentUP or fragmentDown is called, since both call through it
      * without a check.
