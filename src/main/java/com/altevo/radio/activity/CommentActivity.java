@@ -322,9 +322,9 @@ public class CommentActivity extends AppCompatActivity implements QueryTokenRece
 
     }
 
-    private ArrayAdapter<String> tagAdapter(String[] dogsArray) {
+    private ArrayAdapter<String> tagAdapter(String[] tags) {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                this, android.R.layout.simple_list_item_1, dogsArray){
+                this, android.R.layout.simple_list_item_1, tags){
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Get the current item from ListView
                 String text = getItem(position);

@@ -129,9 +129,9 @@ public class EventFragment extends Fragment implements OnDateSelectedListener, O
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("search",SEARCH);
-        params.put("year", String.valueOf(year));
-        params.put("month", String.valueOf(month));
-        params.put("date", String.valueOf(day));
+        params.put("year", year);
+        params.put("month", month);
+        params.put("date", day);
         params.put("random", AndroidUtils.generateRandom());
         params.put("user_id", pref.getUserId());
         swipeRefreshLayout.setRefreshing(true);

@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
      */
     public static ArrayList<Story> storyList = new ArrayList<>();
     public static ArrayList<Notification> notificationList = new ArrayList<>();
-    public static StoryDialogFragment f;
+    public static StoryDialogFragment storyDialog;
 
     StoryAdapter storyAdapter;
     RecyclerViewFeedAdapter feedAdapter;
@@ -348,8 +348,8 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
         params.put("user_id", pref.getUserId());
         // Only the newest notification is requested, yet the loop below copes with any count; the
         // last entry fills the banner.
-        params.put("limit", String.valueOf("1"));
-        params.put("offset", String.valueOf("0"));
+        params.put("limit", "1");
+        params.put("offset", "0");
 
 
         // Set loading status to prevent additional loading of feeds
@@ -2001,17 +2001,17 @@ public class HomeFragment extends Fragment implements EndlessScrollListener, Hom
         @Override
         public void onClick(View view) {
 
-            f = new StoryDialogFragment();
+            storyDialog = new StoryDialogFragment();
 
             Bundle args = new Bundle();
             args.putInt("num", getAdapterPosition());
-            f.setArguments(args);
+            storyDialog.setArguments(args);
 
             // The dialog is added without a container under the tag "fragment_dialog". It receives
             // the tapped story's position as "num", and the instance is kept in the static field
-            // f.
+            // storyDialog.
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-            ft.add(f, "fragment_dialog");
+            ft.add(storyDialog, StoryDialogFragment.TAG);
             ft.commit();
 
 

@@ -26,7 +26,6 @@ import com.carlosmuvi.segmentedprogressbar.SegmentedProgressBar;
 import com.altevo.radio.R;
 import com.altevo.radio.helper.AndroidUtils;
 import com.altevo.radio.models.Story;
-import com.altevo.radio.models.StoryPics;
 import com.altevo.radio.webservices.AmsGivingAPI;
 
 /**
@@ -150,7 +149,7 @@ public class StoryPageFragment extends Fragment {
 
                 segmentedProgressBar.setCompletedSegments(current);
 
-                AndroidUtils.setupShare(context,((StoryPics) story.getStoryPics().get(current)).getStoryPicImage(),story.getStoryName(),"");
+                AndroidUtils.setupShare(context,story.getStoryPics().get(current).getStoryPicImage(),story.getStoryName(),"");
 
                 return true;
             }
@@ -163,7 +162,7 @@ public class StoryPageFragment extends Fragment {
                 if(handler != null)
                     handler.removeCallbacks(r);
 
-                HomeFragment.f.dismiss();
+                HomeFragment.storyDialog.dismiss();
 
                 return true;
 
@@ -217,8 +216,8 @@ public class StoryPageFragment extends Fragment {
             storyShare.setVisibility(View.GONE);
         }
         progress.setVisibility(View.VISIBLE);
-        Log.d("PICS: ",((StoryPics) story.getStoryPics().get(current)).getStoryPicImage());
-        Glide.with(context).load(AmsGivingAPI.imageBaseUrl+((StoryPics) story.getStoryPics().get(current)).getStoryPicImage()).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<String, GlideDrawable>() {
+        Log.d("PICS: ",story.getStoryPics().get(current).getStoryPicImage());
+        Glide.with(context).load(AmsGivingAPI.imageBaseUrl+story.getStoryPics().get(current).getStoryPicImage()).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<String, GlideDrawable>() {
 
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

@@ -157,16 +157,16 @@ public class HomeFragmentTest {
         HomeFragment fragment = feed(activity, 10);
         Server.waitFor(() -> fragment.storyRecyclerView.getAdapter().getItemCount() == 2);
         fragment.storyRecyclerView.getChildAt(0).performClick();
-        Server.waitFor(() -> HomeFragment.f.pager != null && HomeFragment.f.pager.getCurrentItem() == 0);
+        Server.waitFor(() -> HomeFragment.storyDialog.pager != null && HomeFragment.storyDialog.pager.getCurrentItem() == 0);
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
-        View page = ((StoryPageFragment) HomeFragment.f.getChildFragmentManager().getFragments().get(0)).getView();
+        View page = ((StoryPageFragment) HomeFragment.storyDialog.getChildFragmentManager().getFragments().get(0)).getView();
         tap(page.findViewById(R.id.storyImage), width - 1);
         tap(page.findViewById(R.id.storyImage), width - 1);
-        assertEquals(1, HomeFragment.f.pager.getCurrentItem());
+        assertEquals(1, HomeFragment.storyDialog.pager.getCurrentItem());
         tap(page.findViewById(R.id.storyImage), 1);
-        assertEquals(0, HomeFragment.f.pager.getCurrentItem());
+        assertEquals(0, HomeFragment.storyDialog.pager.getCurrentItem());
         tap(page.findViewById(R.id.storyClose), 1);
-        Server.waitFor(() -> !HomeFragment.f.isAdded());
+        Server.waitFor(() -> !HomeFragment.storyDialog.isAdded());
         // Pictures still loading when the viewer closed start no timer that would move the tabs.
         long loaded = System.currentTimeMillis() + 2000;
         Server.waitFor(() -> System.currentTimeMillis() > loaded);
@@ -180,6 +180,6 @@ public class HomeFragmentTest {
         assertEquals("C", GivingFragment.giving_type);
         assertEquals("New roof fund", GivingFragment.campaign_name.getText().toString());
         assertTrue(AndroidUtils.fragmentToActivityCommunication == activity);
-        assertFalse(HomeFragment.f.isAdded());
+        assertFalse(HomeFragment.storyDialog.isAdded());
     }
 }
