@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.GridLayoutManager;
 import android.util.Log;
 import android.view.Display;
 import android.view.Menu;
@@ -574,7 +573,6 @@ public class AccountInfoActivity extends AppCompatActivity {
         dialog.getWindow().setLayout(width - 30, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.setContentView(R.layout.dialog_payment_option);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         ImageView ivCloseDialog = (ImageView) dialog.findViewById(R.id.iv_close_dialog);
         Button btn_addCard = (Button)dialog.findViewById(R.id.btn_addCard);
         Button btn_addBank = (Button)dialog.findViewById(R.id.btn_addBank);

@@ -353,8 +353,6 @@ public class CommentActivity extends AppCompatActivity implements QueryTokenRece
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
-                Context context = v.getContext();
-                String itemAtPosition = (String) arg0.getItemAtPosition(arg2);
                 // Row position indexes suggestions directly, so tagList must hold one row per
                 // suggestion in the same order. That holds because onQueryReceived, the only
                 // producer here, adds nothing but Person objects.

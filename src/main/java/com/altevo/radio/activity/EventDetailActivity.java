@@ -267,7 +267,6 @@ public class EventDetailActivity extends AppCompatActivity {
         String dateFrom = date_name.format(date);
         String monthFrom = month_name.format(date);
         String yearFrom = year_name.format(date);
-        String dayTo = day_name.format(date_to);
         String dateTo = date_name.format(date_to);
         String monthTo = month_name.format(date_to);
         String yearTo = year_name.format(date_to);

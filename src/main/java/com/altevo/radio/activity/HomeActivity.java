@@ -89,7 +89,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         context = this;
         activity = this;
-        setTextFromIntent();
+        handlePaymentLink();
         pref = new MyPreference(this);
         // Static hook. Fragments reach fragmentUP and fragmentDown on this activity through it,
         // and each new HomeActivity replaces the previous one.
@@ -139,13 +139,12 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        setTextFromIntent();
+        handlePaymentLink();
     }
 
 
     // Handles a deep link returning to the app, e.g. after a payment
-    private void setTextFromIntent() {
-        StringBuilder build = new StringBuilder();
+    private void handlePaymentLink() {
         Intent intent = getIntent();
         Uri uri = intent.getData();
 

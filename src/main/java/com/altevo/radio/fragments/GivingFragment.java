@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -603,7 +602,6 @@ public class GivingFragment extends Fragment {
         dialog.setContentView(R.layout.dialog_payment_option);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
 
 
         ImageView ivCloseDialog = (ImageView) dialog.findViewById(R.id.iv_close_dialog);
